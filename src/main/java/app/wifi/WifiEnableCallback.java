@@ -1,0 +1,26 @@
+package app.wifi;
+
+import app.model.SelectionListener;
+
+import com.welvavo.wnwxgjdz.myview.MyLocalApp;
+
+/**
+ * Callback of the WifiToggleThread started in connectWifi.
+ */
+public class WifiEnableCallback implements SelectionListener {
+    public final WifiConnectFragment fragment;
+
+    public WifiEnableCallback(WifiConnectFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onSelectionChanged(boolean enable) {
+        // A false result frees the shared toggle-thread slot, then continues with
+        // connectSavedWifi.
+        if (!enable) {
+            MyLocalApp.storeConfig = null;
+            WifiConnectFragment.runConnectSaved(this.fragment);
+        }
+    }
+}

@@ -1,0 +1,138 @@
+package com.welvavo.wnwxgjdz;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import app.player.ControlListenerImpl;
+import app.player.PlaybackThread;
+import app.player.ProgressThread;
+import app.player.ScreenStopThread;
+import app.player.SeekBarListener;
+import app.player.SeekThread;
+import app.player.VideoControlHandler;
+import app.player.VolumeThread;
+import app.model.Device;
+import app.util.BaseActivity;
+import app.util.DeviceUtil;
+import app.util.ui.AppUtils;
+
+import com.welvavo.wnwxgjdz.myview.ControlView;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+public class VideoControlActivity extends BaseActivity {
+    public boolean running = true;
+    public AtomicBoolean busy = new AtomicBoolean(false);
+    public SeekBar seekBar;
+    public ImageView volumeUpButton, volumeDownButton, forwardButton, backwardButton, pauseButton;
+    public Device device;
+    public TextView stateText, timeText;
+
+    public Handler uiHandler = new VideoControlHandler(this);
+
+    public static void relaySeekToTime(VideoControlActivity activity, String time, int progress) {
+        activity.seekToTime(time, progress);
+    }
+
+    public static void relayStartDeviceThread(VideoControlActivity activity) {
+        activity.startDeviceThread();
+    }
+
+    public static void relaySendControl(VideoControlActivity activity, boolean start) {
+        activity.sendControl(start);
+    }
+
+    public static void relayAdjustProgress(VideoControlActivity activity, int isAdd) {
+        activity.adjustProgress(isAdd);
+    }
+
+    public final void startDeviceThread() {
+        ProgressThread t = new ProgressThread(this);
+        t.start();
+    }
+
+    public final void initViews() {
+        device = (Device) getIntent().getSerializableExtra("device");
+        setTitleText(device.name);
+        // 标题
+        TextView nameText = (TextView) findViewById(R.id.txt_video_name);
+        stateText = (TextView) findViewById(R.id.txt_video_state);
+        timeText = (TextView) findViewById(R.id.txt1);
+        String name = getIntent().getStringExtra("name");
+        nameText.setText("节目：" + name);
+        AppUtils.setStatusBarMode(this, true);
+        // 控制
+        View controlLayout = findViewById(R.id.layout_control);
+        // 屏幕的高度，减去其他控件高度，剩余的就是用来滑动的空间
+        int totalHeight = DeviceUtil.getScreenHeight(this);
+        controlLayout.getLayoutParams().height = totalHeight - DeviceUtil.dp2px(this, 80);
+        ControlView controlView = (ControlView) findViewById(R.id.controlview);
+        seekBar = (SeekBar) findViewById(R.id.seekbar);
+        volumeUpButton = (ImageView) findViewById(R.id.volumn_up);
+        volumeDownButton = (ImageView) findViewById(R.id.volumn_down);
+        forwardButton = (ImageView) findViewById(R.id.forward);
+        backwardButton = (ImageView) findViewById(R.id.backward);
+        pauseButton = (ImageView) findViewById(R.id.pause);
+        // 停止
+        findViewById(R.id.txt_stop).setOnClickListener(this);
+        seekBar.setOnSeekBarChangeListener(new SeekBarListener(this));
+        controlView.setControlListenter(new ControlListenerImpl(this));
+    }
+
+    public final void seekToTime(String target, int pro) {
+        Log.i("wo", "time:" + target);
+        busy.set(true);
+        SeekThread t = new SeekThread(this, target, pro);
+        t.start();
+    }
+
+    public final void adjustProgress(int pro) {
+        VolumeThread t = new VolumeThread(this, pro);
+        t.start();
+    }
+
+    public final void stopPlayback() {
+        new ScreenStopThread(this).start();
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+
+        switch (v.getId()) {
+            case R.id.txt_stop:
+                if (running == false) {
+                    finish();
+                    return;
+                }
+                running = false;
+                v.setEnabled(false);
+                stopPlayback();
+                break;
+        }
+    }
+
+    public final void sendControl(final boolean start) {
+        busy.set(true);
+        new PlaybackThread(this, start).start();
+    }
+
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_video_control);
+        initViews();
+        startDeviceThread();
+    }
+
+    public void onDestroy() {
+        super.onDestroy();
+        if (running)
+            running = false;
+    }
+
+}
