@@ -64,7 +64,7 @@ public class MediaAdapter extends BaseAdapter {
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_video,null);
                 holder = new ViewHolder(convertView);
                 // three square cells per row with four 15dp gaps
-                int width = (DeviceUtil.getScreenWidth(context) - DeviceUtil.dp2px(context,15) * 4) / 3;
+                int width = (DeviceUtil.getScreenWidth(context) - DeviceUtil.dpToPx(context,15) * 4) / 3;
                 // Example: a 1080px screen at density 3 gives 15dp = 45px, so (1080 - 180) / 3 =
                 // 300px per side.
                 holder.containerView.getLayoutParams().width = width;

@@ -19,7 +19,7 @@ public class ThumbnailLoader extends ImageCallback {
     }
     @Override
     public Bitmap loadBitmap(String path, ImageView imageView) {
-        int size = DeviceUtil.dp2px(mediaAdapter.context,100);
+        int size = DeviceUtil.dpToPx(mediaAdapter.context,100);
         Bitmap bmp = null;
         try {
             // mediaType 0 takes a frame from a video. Every other type decodes the file as an
@@ -33,7 +33,7 @@ public class ThumbnailLoader extends ImageCallback {
 
         // Any decode exception leaves bmp null, and null is then returned untouched.
         if (bmp != null) {
-            int r = DeviceUtil.dp2px(mediaAdapter.context,10);
+            int r = DeviceUtil.dpToPx(mediaAdapter.context,10);
             // Centre-crops to exactly size by size before rounding.
             bmp = ThumbnailUtils.extractThumbnail(bmp,size,size);
             bmp = ImageLoader.createRoundedBitmap(bmp,r,Color.WHITE,-1.0F);

@@ -27,8 +27,8 @@ public class DeviceDao {
         synchronized (DeviceDao.class) {
             values.put("host",device.host);
             values.put("udn",device.udn);
-            values.put("AVTransportUrl",device.avTransportUrl);
-            values.put("RenderingControlUrl",device.renderingControlUrl);
+            values.put("AVTransportUrl",device.avTransportPath);
+            values.put("RenderingControlUrl",device.renderingControlPath);
             values.put("location",device.location);
             values.put("name",device.name);
             values.put("port",device.port);
@@ -51,8 +51,8 @@ public class DeviceDao {
             device.host = cursor.getString(cursor.getColumnIndex("host"));
             device.udn = cursor.getString(cursor.getColumnIndex("udn"));
             device.location = cursor.getString(cursor.getColumnIndex("location"));
-            device.renderingControlUrl = cursor.getString(cursor.getColumnIndex("RenderingControlUrl"));
-            device.avTransportUrl = cursor.getString(cursor.getColumnIndex("AVTransportUrl"));
+            device.renderingControlPath = cursor.getString(cursor.getColumnIndex("RenderingControlUrl"));
+            device.avTransportPath = cursor.getString(cursor.getColumnIndex("AVTransportUrl"));
             devices.add(device);
         }
         cursor.close();

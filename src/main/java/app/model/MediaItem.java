@@ -14,6 +14,7 @@ public class MediaItem {
     public int type;
     public Long dateTaken;
     public long size;
+    public long durationSeconds;
     public long id;
     public String title;
     public String path;

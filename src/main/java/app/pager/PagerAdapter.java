@@ -10,7 +10,7 @@ import android.view.ViewGroup;
  * Base adapter that feeds pages to a pager. Subclasses must supply the count, create and destroy
  * pages, and match a view to its page object.
  */
-public abstract class PagerAdapter {
+public abstract class PagerAdapter extends androidx.viewpager.widget.PagerAdapter {
     public abstract int getCount();
 
     public abstract boolean isViewFromObject(View view, Object obj);

@@ -15,7 +15,7 @@ public class PermissionCallback implements ProxyTarget {
     }
 
     @Override
-    public void onResult(boolean isSuccess) {
+    public void onPermissionResult(boolean isSuccess) {
         // On success, the "str" extra is returned as "permission" with RESULT_OK. On failure, the
         // screen stays open and no result is set.
         if (isSuccess) {

@@ -28,12 +28,12 @@ public class PicControlListener implements PicControlView.PicListener {
                     activity.pauseButton.setImageResource(R.mipmap.pic13);
                     activity.pauseButton.setTag(null);
                     activity.running = true;
-                    PicControlActivity.restartPlayThread(activity);
+                    PicControlActivity.startPlayback(activity);
                 }
             } else if (type == 4) {
                 //下一张
                 activity.position.set(activity.position.get() + 1);
-                PicControlActivity.stopDeviceOf(activity);
+                PicControlActivity.stopPlayback(activity);
             } else if (type == 5) {
                 //上一张
                 activity.position.set(activity.position.get() - 1);
@@ -42,7 +42,7 @@ public class PicControlListener implements PicControlView.PicListener {
                     activity.position.set(MyLocalApp.itemList.size() - 1);
                 }
                 Log.i("wo", activity.position.get() + "wocao");
-                PicControlActivity.stopDeviceOf(activity);
+                PicControlActivity.stopPlayback(activity);
             }
         } catch (Exception e) {
             // Exceptions are only logged.

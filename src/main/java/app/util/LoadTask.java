@@ -43,7 +43,7 @@ public class LoadTask implements Runnable {
     public void run() {
 
         try {
-            Bitmap bitmap = callback.load(url, view);
+            Bitmap bitmap = callback.loadBitmap(url, view);
             String keyUrl = url;
             // Only a real load is cached under the prefixed key. The error placeholder is cached
             // under the bare url.

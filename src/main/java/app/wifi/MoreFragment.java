@@ -54,7 +54,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
                 this.startActivity(new Intent(this.getActivity(), YjfkActivity.class));
                 break;
             case R.id.layout_ysxy:
-                DeviceUtil.startWebActivity(this.getContext(), AppConfig.privacyAgreementUrl, LocalWebActivity.class);
+                DeviceUtil.openWebPage(this.getContext(), AppConfig.privacyPolicy, LocalWebActivity.class);
                 break;
             case R.id.layout_yszx:
                 this.startActivity(new Intent(this.getActivity(), PrivateCenterActivity.class));

@@ -97,7 +97,7 @@ public class WifiConnectFragment extends Fragment implements View.OnClickListene
             AppUtils.setPreferenceTrue(this.prefs, "android.permission.CAMERAze");
             this.activity.permissionList.add("android.permission.CAMERA");
             this.activity.setPermissionListener(new ScanPermissionCallback(this));
-            Dispatcher.requestPermissions(this.activity);
+            Dispatcher.dispatch(this.activity);
         } else if (Dispatcher.hasPermission(this.getActivity(), "android.permission.CAMERA")) {
             this.startCameraScan();
         } else {
@@ -186,7 +186,7 @@ public class WifiConnectFragment extends Fragment implements View.OnClickListene
                 // The tapped tile is passed to MediaChoiceStarter so its tag picks the media type.
                 this.activity.permissionList.add("android.permission.WRITE_EXTERNAL_STORAGE");
                 this.activity.setPermissionListener(new MediaChoiceStarter(this, view));
-                Dispatcher.requestPermissions(this.activity);
+                Dispatcher.dispatch(this.activity);
                 break;
             case R.id.layout_cwjc:
                 // With ssid null, connectSavedWifi opens SignalDetectionActivity rather than
@@ -300,8 +300,8 @@ public class WifiConnectFragment extends Fragment implements View.OnClickListene
             int tw = DeviceUtil.getScreenWidth(this.getActivity());
             // Example: on a 1080 px screen at density 3, 40 dp is 120 px, which leaves 960 px for
             // the layout.
-            int dp40 = DeviceUtil.dp2px(this.getActivity(), 40);
-            DeviceUtil.fillLayout(ysLayout, this.getContext(), tw - dp40);
+            int dp40 = DeviceUtil.dpToPx(this.getActivity(), 40);
+            DeviceUtil.fitLayout(ysLayout, this.getContext(), tw - dp40);
         }
     }
 
@@ -312,7 +312,7 @@ public class WifiConnectFragment extends Fragment implements View.OnClickListene
             AppUtils.setPreferenceTrue(this.prefs, "android.permission.ACCESS_FINE_LOCATIONze");
             this.activity.permissionList.add("android.permission.ACCESS_FINE_LOCATION");
             this.activity.setPermissionListener(new LocationPermissionCallback(this));
-            Dispatcher.requestPermissions(this.activity);
+            Dispatcher.dispatch(this.activity);
         } else if (Dispatcher.hasPermission(this.getActivity(), "android.permission.ACCESS_FINE_LOCATION")) {
             this.connectWifi();
         } else {
@@ -375,7 +375,7 @@ public class WifiConnectFragment extends Fragment implements View.OnClickListene
                 if (AppUtils.isConnectedToSsid(this.ssid, info)) {
                     this.handler.sendEmptyMessage(1);
                 } else {
-                    int result = AppUtils.connectWifi(this.ssid, this.password, this.wifiManager);
+                    int result = AppUtils.connectToWifi(this.ssid, this.password, this.wifiManager);
                     if (result == 1) {
                         this.handler.sendEmptyMessage(0);
                     } else {

@@ -236,11 +236,11 @@ public class AppUtils {
                     continue;
                 }
                 item.path=filePath;
-                item.lastModified=addedDate;
-                item.name=videoFile.getName();
+                item.dateTaken=addedDate;
+                item.title=videoFile.getName();
                 // Type codes match getSetUriBody's MediaType: 0 video, 1 image, 2 audio.
                 item.type=0;
-                item.sizeBytes=videoSize;
+                item.size=videoSize;
                 item.durationSeconds=duration;
                 item.uri=Uri.parse(fileUriString);
                 if (addedDate == 0)
@@ -285,11 +285,11 @@ public class AppUtils {
                     }
                     item.path=filePath;
                     item.type=2;
-                    item.lastModified=audioFile.lastModified();
-                    item.sizeBytes=audioSize;
+                    item.dateTaken=audioFile.lastModified();
+                    item.size=audioSize;
                     item.durationSeconds=duration;
                     item.uri=Uri.parse(fileUriString);
-                    item.name=audioFile.getName();
+                    item.title=audioFile.getName();
                     localItems.add(item);
 
                 } catch (Exception e) {
@@ -347,13 +347,13 @@ public class AppUtils {
                     }
                     MediaItem item = new MediaItem();
                     item.type=1;
-                    item.name=image.getName();
+                    item.title=image.getName();
                     item.path = filePath;
                     item.type = 1;
                     // Size and date come from the file itself rather than the MediaStore row.
-                    item.sizeBytes = image.length();
+                    item.size = image.length();
                     item.uri=Uri.parse(fileUri);
-                    item.lastModified = image.lastModified();
+                    item.dateTaken = image.lastModified();
                     MediaItems.add(item);
                 }
             } catch (Exception e) {

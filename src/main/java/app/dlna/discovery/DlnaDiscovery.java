@@ -267,10 +267,10 @@ public class DlnaDiscovery {
 
 					if ("controlURL".equals(parser.getName()) && current != null) {
 						if (lastElementName.equals(avTransportType)) {
-							current.avTransportUrl = parser.nextText();
+							current.avTransportPath = parser.nextText();
 						}
 						if (lastElementName.equals(renderingControlType)) {
-							current.renderingControlUrl = parser.nextText();
+							current.renderingControlPath = parser.nextText();
 						}
 
 					}

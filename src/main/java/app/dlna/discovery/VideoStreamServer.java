@@ -7,10 +7,10 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import app.model.MediaItem;
-import e.a.a.a.c_2;
-import e.a.a.a.f_2;
-import e.a.a.a.c.d_2;
-import e.a.a.a.c.e_2;
+import fi.iki.elonen.NanoHTTPD.IHTTPSession;
+import fi.iki.elonen.NanoHTTPD.Response;
+import fi.iki.elonen.NanoHTTPD.Response.Status;
+import server.http.LocalServer;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -22,7 +22,7 @@ import java.util.Map;
 /**
  * Local HTTP server that serves the shared media item to the renderer.
  */
-public class VideoStreamServer extends f_2 {
+public class VideoStreamServer extends LocalServer {
 
     public MediaItem media;
 
@@ -33,17 +33,17 @@ public class VideoStreamServer extends f_2 {
 
     public VideoStreamServer(int port, Handler mainThreadHandler, Context context, MediaItem media) {
         super(port);
-        this.e_4 = mainThreadHandler;
+        this.handler = mainThreadHandler;
         this.media = media;
         this.context = context;
         try {
-            d();
+            start();
         } catch (Exception e) {
         }
     }
 
     @Override
-    public d_2 b(c_2 session) {
+    public Response serve(IHTTPSession session) {
         String url = session.getUri();
         Log.i("wo", url + "@@");
 
@@ -64,15 +64,15 @@ public class VideoStreamServer extends f_2 {
         return null;
     }
 
-    public final d_2 serveWhole(c_2 session) {
+    public final Response serveWhole(IHTTPSession session) {
         try {
             ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver().openFileDescriptor(media.uri, "r");
             FileInputStream fileInputStream = new FileInputStream(parcelFileDescriptor.getFileDescriptor());
-            d_2 response = d_2.a(e_2.OK,
+            Response response = newChunkedResponse(Status.OK,
                     "application/octet-stream", fileInputStream);
-            response.a(false);
-            response.a("Content-Type", media.title.toLowerCase().endsWith("png")?"image/png":"image/jpeg");
-            response.a("Content-Length", media.id + "");
+            response.setChunkedTransfer(false);
+            response.addHeader("Content-Type", media.title.toLowerCase().endsWith("png")?"image/png":"image/jpeg");
+            response.addHeader("Content-Length", media.size + "");
             return response;
         } catch (Exception e) {
             Log.i("wo", e + "");
@@ -80,7 +80,7 @@ public class VideoStreamServer extends f_2 {
         }
     }
 
-    public final d_2 serveRange(c_2 session) {
+    public final Response serveRange(IHTTPSession session) {
         try {
             ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver().openFileDescriptor(media.uri, "r");
             FileInputStream fileInputStream = new FileInputStream(parcelFileDescriptor.getFileDescriptor());
@@ -110,9 +110,9 @@ public class VideoStreamServer extends f_2 {
             }
             // both validators match: the client's copy is still current
             if (count == 2) {
-                d_2 response = d_2.a(
-                        e_2.NOT_MODIFIED, null, (InputStream) null);
-                response.a("ETag", eTag);
+                Response response = newChunkedResponse(
+                        Status.NOT_MODIFIED, null, (InputStream) null);
+                response.addHeader("ETag", eTag);
                 return response;
             }
 
@@ -120,20 +120,20 @@ public class VideoStreamServer extends f_2 {
                 String[] ranges = contentRange.split("=");
 
                 if ("0-".equals(ranges[1])) {
-                    contentRange = "bytes " + "0-" + (media.id - 1) + "/" + media.id;
-                    contentLength = media.id + "";
+                    contentRange = "bytes " + "0-" + (media.size - 1) + "/" + media.size;
+                    contentLength = media.size + "";
                 } else {
                     String[] ranges2 = ranges[1].split("-");
                     long start = Long.parseLong(ranges2[0]);
-                    if (start < media.id)
+                    if (start < media.size)
                         fileInputStream.skip(start);
                     if (ranges2.length == 1) {
-                        contentRange = "bytes " + start + "-" + (media.id - 1) + "/" +
-                                media.id;
-                        contentLength = media.id + "";
+                        contentRange = "bytes " + start + "-" + (media.size - 1) + "/" +
+                                media.size;
+                        contentLength = (media.size - start) + "";
                     } else {
                         contentRange = "bytes " + ranges2[0] + "-" + ranges2[1] + "/" +
-                                media.id;
+                                media.size;
                         contentLength = (Long.parseLong(ranges2[1]) - start + 1) + "";
                     }
                 }
@@ -144,28 +144,28 @@ public class VideoStreamServer extends f_2 {
             Log.i("wo", "cao1:" + contentRange);
             Log.i("wo", "cao2:" + contentLength);
 
-            d_2 response;
+            Response response;
             if ("".equals(contentRange)) {
-                response = d_2.a(e_2.OK,
+                response = newChunkedResponse(Status.OK,
                         "application/octet-stream", fileInputStream);
-                response.a(false);
-                contentLength = media.id + "";
+                response.setChunkedTransfer(false);
+                contentLength = media.size + "";
             } else {
-                response = d_2.a(e_2.PARTIAL_CONTENT, "application/octet-stream",
+                response = newChunkedResponse(Status.PARTIAL_CONTENT, "application/octet-stream",
                         fileInputStream);
-                response.a(false);
-                response.a("Content-Range", contentRange);
+                response.setChunkedTransfer(false);
+                response.addHeader("Content-Range", contentRange);
             }
             if (media.type == 0)
-                response.a("Content-Type", "video/mp4");
+                response.addHeader("Content-Type", "video/mp4");
             else
-                response.a("Content-Type", "audio/mpeg");
-            response.a("Content-Length", contentLength);
-            response.a("Keep-Alive", "timeout=20");
-            response.a("Connection", "keep-alive");
-            response.a("Accept-Ranges", "bytes");
-            response.a("Last-Modified", lastModified);
-            response.a("ETag", eTag);
+                response.addHeader("Content-Type", "audio/mpeg");
+            response.addHeader("Content-Length", contentLength);
+            response.addHeader("Keep-Alive", "timeout=20");
+            response.addHeader("Connection", "keep-alive");
+            response.addHeader("Accept-Ranges", "bytes");
+            response.addHeader("Last-Modified", lastModified);
+            response.addHeader("ETag", eTag);
             return response;
         } catch (Exception e) {
             Log.i("wo", e.toString());

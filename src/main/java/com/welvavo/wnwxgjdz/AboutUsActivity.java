@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import app.util.BaseActivity;
 import app.util.DeviceUtil;
-import app.util.display.AppUtils;
+import app.util.display.StatusBarUtil;
 
 public class AboutUsActivity extends BaseActivity {
     @Override
@@ -20,7 +20,7 @@ public class AboutUsActivity extends BaseActivity {
      * Shows the version name after the label text, e.g. "版本1.2" for version name "1.2".
      */
     public final void initViews() {
-        AppUtils.setStatusBarMode(this,true);
+        StatusBarUtil.setLightMode(this,true);
         TextView view= (TextView)findViewById(R.id.txt_version);
         view.setText("版本"+ DeviceUtil.getVersionName(this));
     }

@@ -11,7 +11,7 @@ import app.db.Bookmark;
 import app.db.BookmarkDao;
 import app.util.BaseActivity;
 import app.util.DeviceUtil;
-import app.util.display.AppUtils;
+import app.util.display.StatusBarUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +27,7 @@ public class BookMarkManagerActivity extends BaseActivity {
         setContentView(R.layout.activity_book_mark_manager);
         setTitleText("书签管理");
         initViews();
-        AppUtils.setStatusBarMode(this,true);
+        StatusBarUtil.setLightMode(this,true);
     }
 
     public TextView rightText;

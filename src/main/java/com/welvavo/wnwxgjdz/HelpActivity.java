@@ -5,14 +5,14 @@ import android.widget.ImageView;
 
 import app.util.BaseActivity;
 import app.util.DeviceUtil;
-import app.util.display.AppUtils;
+import app.util.display.StatusBarUtil;
 
 public class HelpActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help);
-        AppUtils.setStatusBarMode(this,true);
+        StatusBarUtil.setLightMode(this,true);
         setTitleText("找不到大屏设备");
         ImageView image2=(ImageView)findViewById(R.id.image1);
         // type 1 is the cast-failure page, type 2 the tutorial, and anything else the

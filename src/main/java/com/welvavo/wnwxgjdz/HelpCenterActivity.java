@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import app.util.BaseActivity;
-import app.util.display.AppUtils;
+import app.util.display.StatusBarUtil;
 
 public class HelpCenterActivity extends BaseActivity {
     @Override
@@ -17,7 +17,7 @@ public class HelpCenterActivity extends BaseActivity {
     }
 
     public final void setupClickListeners() {
-        AppUtils.setStatusBarMode(this,true);
+        StatusBarUtil.setLightMode(this,true);
         findViewById(R.id.layout_zbd).setOnClickListener(this);
         findViewById(R.id.layout_tpsb).setOnClickListener(this);
         findViewById(R.id.layout_syjc).setOnClickListener(this);

@@ -53,7 +53,7 @@ public class LocalMediaChoseActivity extends BaseActivity implements AdapterView
     }
 
     public final void initView() {
-        app.util.display.AppUtils.setStatusBarMode(this,true);
+        app.util.display.StatusBarUtil.setLightMode(this,true);
         gridView= (GridView) findViewById(R.id.gridview);
         emptyView=findViewById(R.id.txt_empty);
         mediaType=getIntent().getIntExtra("type",0);

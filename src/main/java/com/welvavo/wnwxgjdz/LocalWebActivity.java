@@ -3,13 +3,13 @@ package com.welvavo.wnwxgjdz;
 import android.os.Bundle;
 
 import app.util.WebBaseActivity;
-import app.util.display.AppUtils;
+import app.util.display.StatusBarUtil;
 
 public class LocalWebActivity extends WebBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Only adds the status bar mode on top of the WebBaseActivity setup.
-        AppUtils.setStatusBarMode(this,true);
+        StatusBarUtil.setLightMode(this,true);
     }
 }

@@ -15,7 +15,7 @@ import app.util.BaseActivity;
 import app.util.DialogFactory;
 import app.util.TabManager;
 import app.util.config.AppConfig;
-import app.util.display.AppUtils;
+import app.util.display.StatusBarUtil;
 import app.wifi.MoreFragment;
 import app.wifi.WifiConnectFragment;
 import app.wifi.WifiHistoryFragment;
@@ -40,7 +40,7 @@ public class MainActivity extends BaseActivity {
     public Dialog exitDialog;
 
     public void initViews(){
-        AppUtils.initStatusBar(this);
+        StatusBarUtil.initStatusBar(this);
         findViewById(R.id.layout1).setOnClickListener(this);
         findViewById(R.id.layout2).setOnClickListener(this);
         findViewById(R.id.layout3).setOnClickListener(this);
@@ -65,14 +65,14 @@ public class MainActivity extends BaseActivity {
             case R.id.layout1:
                 // Tab 0 sets mode false and tab 2 sets true. Tab 1 keeps whatever mode was last
                 // set.
-                AppUtils.setStatusBarMode(this,false);
+                StatusBarUtil.setLightMode(this,false);
                 tabManager.switchTab(WifiConnectFragment.class,0);
                 break;
             case R.id.layout2:
                 tabManager.switchTab(WifiHistoryFragment.class,1);
                 break;
             case R.id.layout3:
-                AppUtils.setStatusBarMode(this,true);
+                StatusBarUtil.setLightMode(this,true);
                 tabManager.switchTab(MoreFragment.class,2);
                 break;
             // These ids belong to the exit dialog, which was given this activity as its click

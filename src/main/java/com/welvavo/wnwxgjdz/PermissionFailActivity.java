@@ -7,7 +7,7 @@ import android.widget.TextView;
 import app.player.PermissionCallback;
 import app.util.BaseActivity;
 import app.util.Dispatcher;
-import app.util.display.AppUtils;
+import app.util.display.StatusBarUtil;
 
 /**
  * 校验权限不通过
@@ -24,7 +24,7 @@ public class PermissionFailActivity extends BaseActivity {
     }
 
     public final void initViews() {
-        AppUtils.setStatusBarMode(this,true);
+        StatusBarUtil.setLightMode(this,true);
         TextView descTxt= (TextView) findViewById(R.id.txt_rqm);
         descTxt.setOnClickListener(this);
         String str=getIntent().getStringExtra("str");
@@ -45,7 +45,7 @@ public class PermissionFailActivity extends BaseActivity {
             case R.id.txt_rqm:
                 // Requests again the same permission this screen was opened for.
                 permissionList.add(getIntent().getStringExtra("str"));
-                setPermissionCallback(new PermissionCallback(this));
+                setPermissionListener(new PermissionCallback(this));
                 Dispatcher.dispatch(this);
                 break;
         }

@@ -9,11 +9,11 @@ import android.widget.TextView;
 
 import app.util.BaseActivity;
 import app.util.DeviceUtil;
-import app.common.util.helper.StatusBarUtil;
+import app.util.display.StatusBarUtil;
 import app.player.PicAutoPlayThread;
 import app.player.PicControlListener;
 import app.player.PicNameHandler;
-import app.tv.player.dlna.AppUtils;
+import app.dlna.discovery.AppUtils;
 import app.dlna.discovery.UpnpSoap;
 import app.dlna.discovery.VideoStreamServer;
 import app.model.Device;
@@ -100,7 +100,7 @@ public class PicControlActivity extends BaseActivity {
 
 		position.set(getIntent().getIntExtra("pos", 0));
 		device = (Device) getIntent().getSerializableExtra("device");
-		setDefaultTitle(device.name);
+		setTitleText(device.name);
 
 		nameText = (TextView) findViewById(R.id.txt_video_name);
 		stateText = (TextView) findViewById(R.id.txt_video_state);
@@ -130,7 +130,7 @@ public class PicControlActivity extends BaseActivity {
 
 		try {
 			if (MyLocalApp.storeClient != null)
-				MyLocalApp.storeClient.e();
+				MyLocalApp.storeClient.stop();
 
 			MediaItem item = MyLocalApp.itemList.get(position.get() % MyLocalApp.itemList.size());// 如果全都播放完，则重头继续播放
 

@@ -15,14 +15,14 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.util.BaseActivity;
-import app.common.util.config.LoadingDialog;
-import app.common.util.helper.StatusBarUtil;
+import app.util.dialog.LoadingDialog;
+import app.util.display.StatusBarUtil;
 import app.player.PicAddCallback;
 import app.player.PicPagerAdapter;
 import app.player.PicShowHandler;
 import app.player.PicShowRunnable;
 import app.adapter.DeviceAdapter;
-import app.tv.player.dlna.AppUtils;
+import app.dlna.discovery.AppUtils;
 import app.dlna.discovery.DlnaDiscovery;
 import app.dlna.discovery.VideoStreamServer;
 import app.model.Device;
@@ -51,7 +51,7 @@ public class PicShowActivity extends BaseActivity implements AdapterView.OnItemC
 	}
 
 	public final void initViews() {// 照片投屏主界面
-		setDefaultTitle("");
+		setTitleText("");
 		StatusBarUtil.setLightMode(this, true);
 
 		WebView webView = (WebView) findViewById(R.id.webview);
@@ -105,7 +105,7 @@ public class PicShowActivity extends BaseActivity implements AdapterView.OnItemC
 
 		currentPic = MyLocalApp.itemList.get(viewPager.getCurrentItem());
 		if (MyLocalApp.storeClient != null)
-			MyLocalApp.storeClient.e();
+			MyLocalApp.storeClient.stop();
 		MyLocalApp.storeClient = new VideoStreamServer(9527, new Handler(), this, currentPic);
 		String url = URLDecoder.decode("http://" + AppUtils.getLocalIpAddress(this) + ":9527/"
 				+ AppUtils.asciiOrPlaceholder(currentPic.title));

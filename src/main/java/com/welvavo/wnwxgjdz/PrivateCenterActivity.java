@@ -6,8 +6,8 @@ import android.view.View;
 
 import app.util.BaseActivity;
 import app.util.DeviceUtil;
-import app.common.util.config.AppConfig;
-import app.common.util.helper.StatusBarUtil;
+import app.util.config.AppConfig;
+import app.util.display.StatusBarUtil;
 
 public class PrivateCenterActivity extends BaseActivity {
 
@@ -42,7 +42,7 @@ public class PrivateCenterActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_private_center);
-        setDefaultTitle("");
+        setTitleText("");
         initViews();
         StatusBarUtil.setLightMode(this,true);
     }

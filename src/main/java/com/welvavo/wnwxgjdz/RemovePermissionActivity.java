@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.util.BaseActivity;
 import app.util.Dispatcher;
-import app.common.util.helper.StatusBarUtil;
+import app.util.display.StatusBarUtil;
 
 import com.welvavo.wnwxgjdz.myview.MyLocalApp;
 
@@ -77,7 +77,7 @@ public class RemovePermissionActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_qxlb);
-		setDefaultTitle("");
+		setTitleText("");
 		initViews();
 		StatusBarUtil.setLightMode(this, true);
 	}

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import app.util.BaseActivity;
 import app.util.DeviceUtil;
-import app.common.util.helper.StatusBarUtil;
+import app.util.display.StatusBarUtil;
 import app.player.MediaSniffClient;
 import app.player.SaveEntryClickListener;
 import app.player.SearchEditorListener;
@@ -24,7 +24,7 @@ import app.player.SearchHandler;
 import app.player.WebTitleClient;
 import app.dlna.cast.CastDialog;
 import app.db.TagDao;
-import app.tv.player.dlna.AppUtils;
+import app.dlna.discovery.AppUtils;
 import app.model.TagItem;
 
 public class SearchActivity extends BaseActivity {

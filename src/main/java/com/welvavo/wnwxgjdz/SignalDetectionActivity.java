@@ -10,8 +10,8 @@ import android.widget.TextView;
 import app.util.BaseActivity;
 import app.util.DeviceUtil;
 import app.util.ThreadPool;
-import app.common.util.config.AppConfig;
-import app.common.util.helper.StatusBarUtil;
+import app.util.config.AppConfig;
+import app.util.display.StatusBarUtil;
 import app.player.RssiPollTask;
 import app.player.SignalHandler;
 
@@ -38,7 +38,7 @@ public class SignalDetectionActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_signal_detection);
-		setDefaultTitle("信号检测");
+		setTitleText("信号检测");
 
 		initViews();
 	}

@@ -7,7 +7,7 @@ import app.common.util.BaseSplashActivity;
 import app.util.DeviceUtil;
 import app.util.Md5Util;
 import app.common.util.UpgradeDownloader;
-import app.common.util.config.AppConfig;
+import app.util.config.AppConfig;
 import app.player.SplashAdListener;
 
 import java.io.File;

@@ -19,7 +19,7 @@ import app.player.VolumeThread;
 import app.model.Device;
 import app.util.BaseActivity;
 import app.util.DeviceUtil;
-import app.util.ui.AppUtils;
+import app.util.display.StatusBarUtil;
 
 import com.welvavo.wnwxgjdz.myview.ControlView;
 
@@ -65,12 +65,12 @@ public class VideoControlActivity extends BaseActivity {
         timeText = (TextView) findViewById(R.id.txt1);
         String name = getIntent().getStringExtra("name");
         nameText.setText("节目：" + name);
-        AppUtils.setStatusBarMode(this, true);
+        StatusBarUtil.setLightMode(this, true);
         // 控制
         View controlLayout = findViewById(R.id.layout_control);
         // 屏幕的高度，减去其他控件高度，剩余的就是用来滑动的空间
         int totalHeight = DeviceUtil.getScreenHeight(this);
-        controlLayout.getLayoutParams().height = totalHeight - DeviceUtil.dp2px(this, 80);
+        controlLayout.getLayoutParams().height = totalHeight - DeviceUtil.dpToPx(this, 80);
         ControlView controlView = (ControlView) findViewById(R.id.controlview);
         seekBar = (SeekBar) findViewById(R.id.seekbar);
         volumeUpButton = (ImageView) findViewById(R.id.volumn_up);

@@ -22,12 +22,12 @@ import app.player.PreviewWebViewClient;
 import app.player.ProjectCallback;
 import app.player.ProjectHandler;
 import app.adapter.DeviceAdapter;
-import app.player.dlna.CastUtils;
+import app.dlna.discovery.AppUtils;
 import app.dlna.discovery.DlnaDiscovery;
 import app.model.Device;
 import app.util.BaseActivity;
 import app.util.dialog.LoadingDialog;
-import app.util.ui.AppUtils;
+import app.util.display.StatusBarUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,14 +81,14 @@ public class VideoPreViewActivity extends BaseActivity implements AdapterView.On
     }
 
     public final void initViews() {
-        AppUtils.setupWindow(this);
+        StatusBarUtil.initStatusBar(this);
         webView = (WebView) findViewById(R.id.videowebview);
         contentLayout = (FrameLayout) findViewById(R.id.layout_content);
         topLayout = findViewById(R.id.layout_top);
         videoPath = getIntent().getStringExtra("path");
         setTitleText(getIntent().getStringExtra("name"));
         deviceLayout = findViewById(R.id.layout_device);
-        CastUtils.configureWebView(webView);
+        AppUtils.configureWebView(webView);
         setupWebView();
         helpWebView = (WebView) findViewById(R.id.webview);
         loadingLayout = findViewById(R.id.layout_loading);
@@ -96,7 +96,7 @@ public class VideoPreViewActivity extends BaseActivity implements AdapterView.On
         deviceList = (ListView) findViewById(R.id.listview);
         deviceList.setOnItemClickListener(this);
 
-        CastUtils.configureWebView(helpWebView);
+        AppUtils.configureWebView(helpWebView);
         helpWebView.setWebChromeClient(new WebChromeClient());
         WebViewClient webViewClient = new WebViewClient();
         helpWebView.setWebViewClient(webViewClient);
@@ -130,7 +130,7 @@ public class VideoPreViewActivity extends BaseActivity implements AdapterView.On
                 progressDialog = LoadingDialog.create(this);
                 progressDialog.setMessage("正在投屏中，请稍候……");
                 progressDialog.setCancelable(false);
-                CastUtils.startSendThread(devices.get(position), 0, videoPath, handler);
+                AppUtils.startSendThread(devices.get(position), 0, videoPath, handler);
                 break;
         }
     }

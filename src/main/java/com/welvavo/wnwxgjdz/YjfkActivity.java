@@ -11,7 +11,7 @@ import app.util.BaseActivity;
 import app.util.Callbacks;
 import app.util.DeviceUtil;
 import app.util.Md5Util;
-import app.util.ui.AppUtils;
+import app.util.display.StatusBarUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,7 +37,7 @@ public class YjfkActivity extends BaseActivity {
     }
 
     public final void initViews() {
-        AppUtils.setStatusBarMode(this, true);
+        StatusBarUtil.setLightMode(this, true);
         findViewById(R.id.txt_submit).setOnClickListener(this);
 
         suggestionEdit = (EditText) findViewById(R.id.edit_suggest);

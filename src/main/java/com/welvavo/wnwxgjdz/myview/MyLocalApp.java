@@ -2,7 +2,7 @@ package com.welvavo.wnwxgjdz.myview;
 
 import app.util.DebugUtil;
 import app.util.DeviceUtil;
-import app.common.core.base.AppConfig;
+import app.util.config.AppConfig;
 import app.db.DatabaseHelper;
 import app.dlna.discovery.VideoStreamServer;
 import app.dlna.discovery.WifiToggleThread;

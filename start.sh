@@ -1,0 +1,7 @@
+#!/usr/bin/env bash
+# Starts the app in Robolectric, its host here (see stubs/host/AppStart.java): the first run's
+# consent is accepted, the main screen's texts are printed and its picture saved to
+# target/main-screen.png. Runs offline in a loopback-only network namespace, as the tests do.
+set -euo pipefail
+cd "$(dirname "$0")"
+exec bash test.sh -q -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
