@@ -78,6 +78,7 @@ public class SslHttpClient {
             conn.setConnectTimeout(5000);
             conn.setHostnameVerifier(HostVerifiers.DEFAULT);
             if (post && null!=message && message.length>0) {
+                conn.setRequestMethod("POST");
                 conn.setDoOutput(true);
                 // The body is streamed with Content-Length fixed to message.length, so exactly
                 // that many bytes must be written.
@@ -86,7 +87,6 @@ public class SslHttpClient {
                 out.write(message);
                 out.flush();
                 out.close();
-                conn.setRequestMethod("POST");
             }else {
                 conn.setRequestMethod("GET");
             }
