@@ -25,10 +25,13 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubs.AppServer;
+
 /**
  * The app's start, hosted by Robolectric (run by start.sh): SplashActivity is launched as Android
- * would, the first run's consent is accepted, and the main screen's texts are printed and its
- * picture saved to target/main-screen.png. The tests drive the app through the same steps.
+ * would, the first run's consent is accepted, the update check goes to the app's server stand-in
+ * (stubs/host/stubs/AppServer.java), and the main screen's texts are printed and its picture saved
+ * to target/main-screen.png. The tests drive the app through the same steps.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,7 +40,14 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        MainActivity main = startToMain();
+        // The app's server stand-in, whose latest version is the app's own: the update check finds none.
+        AppServer server = new AppServer(1, "1.0", "", "tpzs.apk", new byte[0]);
+        MainActivity main;
+        try {
+            main = startToMain();
+        } finally {
+            server.stop();
+        }
         List<String> texts = new ArrayList<String>();
         visibleTexts(main.getWindow().getDecorView(), texts);
         System.out.println("Main screen shows: " + texts);
