@@ -164,8 +164,8 @@ public class WifiConnectFragment extends Fragment implements View.OnClickListene
         if (code != null) {
             // Fields are split on ';' and only the first ':' is cut off. For "S:Home;P:a:b" this
             // gives ssid "Home" and password "a:b". A later S: or P: field overwrites an earlier
-            // one.
-            String[] split = code.split(";");
+            // one. The "WIFI:" that starts a Wi-Fi QR code is dropped before the first field.
+            String[] split = code.replaceFirst("^WIFI:", "").split(";");
             for (String str : split) {
                 if (str.startsWith("S:")) {
                     ssid = str.substring(str.indexOf(":") + 1);
