@@ -17,8 +17,8 @@ public class PermissionFailActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_permission_fail);
-        initViews();
         setTitleText("");
+        initViews();
         // Dispatcher stays disabled while this screen exists and is re-enabled in onDestroy.
         Dispatcher.enabled=false;
     }
