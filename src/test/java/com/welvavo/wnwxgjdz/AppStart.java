@@ -26,12 +26,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stubs.AppServer;
+import stubs.StandInTv;
 
 /**
  * The app's start, hosted by Robolectric (run by start.sh): SplashActivity is launched as Android
  * would, the first run's consent is accepted, the update check goes to the app's server stand-in
- * (stubs/host/stubs/AppServer.java), and the main screen's texts are printed and its picture saved
- * to target/main-screen.png. The tests drive the app through the same steps.
+ * (stubs/host/stubs/AppServer.java), the home tab finds the stand-in TV (stubs/host/stubs/StandInTv.java),
+ * and the main screen's texts are printed and its picture saved to target/main-screen.png. The tests drive the app through the same steps.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,11 +43,16 @@ public class AppStart {
     public void start() throws Exception {
         // The app's server stand-in, whose latest version is the app's own: the update check finds none.
         AppServer server = new AppServer(1, "1.0", "", "tpzs.apk", new byte[0]);
-        MainActivity main;
+        // A stand-in TV on this machine, which the home tab's search finds over the phone's Wi-Fi.
+        CastSupport.wifiOnThisMachine();
+        StandInTv tv = new StandInTv("客厅的电视").start(true);
+        MainActivity main = startToMain();
+        View grid = main.findViewById(R.id.gridview);
         try {
-            main = startToMain();
+            CastSupport.await("the TV in the home grid", 15000, () -> grid.isShown());
         } finally {
             server.stop();
+            tv.close();
         }
         List<String> texts = new ArrayList<String>();
         visibleTexts(main.getWindow().getDecorView(), texts);
