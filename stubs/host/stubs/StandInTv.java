@@ -1,3 +1,13 @@
+/*
+ * A stand-in DLNA TV (a UPnP MediaRenderer) on this machine, for the tests and the start. It
+ * answers SSDP M-SEARCH on 239.255.255.250:1900 with the location of its description, serves that
+ * description, and handles the AVTransport and RenderingControl SOAP actions the app sends, keeping
+ * its own state: URI, STOPPED / PLAYING / PAUSED_PLAYBACK, position, duration and volume. Every
+ * reply closes the connection. On Play it fetches the URI it was given: an error status, or a body
+ * whose length differs from its Content-Length, makes Play answer 500. The duration is 1 s per KB
+ * fetched (at least 1 s); the position advances while playing, and at the end the TV stops on its
+ * own. Plain JDK, loopback only: the HTTP side listens on 127.0.0.1 at a free port.
+ */
 package stubs;
 
 import java.io.ByteArrayOutputStream;
@@ -24,16 +34,6 @@ import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * A stand-in DLNA TV (a UPnP MediaRenderer) on this machine, for the tests and the start. It
- * answers SSDP M-SEARCH on 239.255.255.250:1900 with the location of its description, serves that
- * description, and handles the AVTransport and RenderingControl SOAP actions the app sends, keeping
- * its own state: URI, STOPPED / PLAYING / PAUSED_PLAYBACK, position, duration and volume. Every
- * reply closes the connection. On Play it fetches the URI it was given: an error status, or a body
- * whose length differs from its Content-Length, makes Play answer 500. The duration is 1 s per KB
- * fetched (at least 1 s); the position advances while playing, and at the end the TV stops on its
- * own. Plain JDK, loopback only: the HTTP side listens on 127.0.0.1 at a free port.
- */
 public class StandInTv {
     public static final String GROUP = "239.255.255.250";
     public static final String RENDERER = "urn:schemas-upnp-org:device:MediaRenderer:1";
@@ -337,12 +337,5 @@ public class StandInTv {
         } catch (IOException e) {
             return "Fetch failed: " + e;
         }
-    }
-
-    /** Runs a TV named by the first argument until the process ends. */
-    public static void main(String[] args) throws Exception {
-        StandInTv tv = new StandInTv(args.length > 0 ? args[0] : "客厅的电视").start(true);
-        System.out.println(tv.name + " at " + tv.location());
-        Thread.currentThread().join();
     }
 }
