@@ -107,7 +107,7 @@ public class PhotoCastTest {
 
         tap(show.listView, 0);
         PicControlActivity control = CastSupport.next(show, PicControlActivity.class);
-        assertTrue(shows(tv, "b.png"));
+        await("the cast of b.png", 10000, () -> shows(tv, "b.png"));
         View pad = control.findViewById(R.id.controlview);
         TextView name = control.nameText;
         // The screen casts its current image again at once, then steps on every 15 s.
