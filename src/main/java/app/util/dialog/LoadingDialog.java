@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.welvavo.wnwxgjdz.R;
 
+import app.util.DeviceUtil;
+
 /**
  * A small spinner with a message. create() shows it at once.
  */
@@ -23,7 +25,7 @@ public class LoadingDialog extends Dialog {
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setGravity(Gravity.CENTER);
         layout.setBackgroundColor(Color.WHITE);
-        int padding = app.util.DeviceUtil.dpToPx(activity, 20);
+        int padding = DeviceUtil.dpToPx(activity, 20);
         layout.setPadding(padding, padding, padding, padding);
         layout.addView(new ProgressBar(activity));
         messageView = new TextView(activity);

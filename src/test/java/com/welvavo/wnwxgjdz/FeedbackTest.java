@@ -52,7 +52,7 @@ public class FeedbackTest {
         main.findViewById(R.id.layout_yjfk).performClick();
         YjfkActivity feedback = StartTest.follow(main, YjfkActivity.class);
         submit(feedback, "投屏经常断开");
-        StartTest.waitFor(feedback::isFinishing);
+        CastSupport.await("the screen to close", 15000, feedback::isFinishing);
         assertEquals("感谢您的反馈！", ShadowToast.getTextOfLatestToast());
         assertEquals("[投屏经常断开]", server.suggestions.toString());
     }
@@ -64,7 +64,7 @@ public class FeedbackTest {
         assertEquals("反馈的内容不能为空", ShadowToast.getTextOfLatestToast());
 
         submit(feedback, "   ");
-        StartTest.waitFor(() -> "反馈内容不能为空".equals(ShadowToast.getTextOfLatestToast()));
+        CastSupport.await("the server's refusal", 15000, () -> "反馈内容不能为空".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(feedback.isFinishing());
         assertTrue(server.suggestions.isEmpty());
     }
@@ -74,13 +74,13 @@ public class FeedbackTest {
         server.stop();
         YjfkActivity feedback = Robolectric.buildActivity(YjfkActivity.class).setup().get();
         submit(feedback, "无法连接电视");
-        StartTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        CastSupport.await("the retry prompt", 15000, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("网络异常，请检查网络是否连接！", shadowOf(prompt).getMessage().toString());
 
         server = new AppServer(1, "1.0", "", "tpzs.apk", new byte[]{1});
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        StartTest.waitFor(feedback::isFinishing);
+        CastSupport.await("the screen to close", 15000, feedback::isFinishing);
         assertEquals("[无法连接电视]", server.suggestions.toString());
     }
 
@@ -109,7 +109,7 @@ public class FeedbackTest {
         try {
             YjfkActivity feedback = Robolectric.buildActivity(YjfkActivity.class).setup().get();
             submit(feedback, "反馈");
-            StartTest.waitFor(() -> tries.get() >= 4);
+            CastSupport.await("four attempts", 15000, () -> tries.get() >= 4);
             long end = System.currentTimeMillis() + 1500;
             while (System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle();

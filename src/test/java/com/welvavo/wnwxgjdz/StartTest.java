@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import stubs.AppServer;
 
@@ -106,7 +105,7 @@ public class StartTest {
         byte[] apk = "new version apk".getBytes("UTF-8");
         server = new AppServer(2, "1.1", "修复投屏断开的问题", "tpzs-1.1.apk", apk);
         SplashActivity splash = acceptConsent();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != splash.consentDialog);
+        CastSupport.await("the update dialog", 15000, () -> ShadowAlertDialog.getLatestAlertDialog() != splash.consentDialog);
         AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("发现新版本 1.1", shadowOf(update).getTitle().toString());
         assertEquals("修复投屏断开的问题", shadowOf(update).getMessage().toString());
@@ -151,14 +150,5 @@ public class StartTest {
         Intent next = AppStart.nextStarted(from, 5000);
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(screen, next).setup().get();
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 }
