@@ -26,11 +26,11 @@ import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -55,7 +55,7 @@ public class StandInTv {
     /** Bytes fetched on the last Play that fetched, -1 before any. */
     public long fetchedBytes = -1;
     /** Names of the actions received, in order. */
-    public List<String> actions = Collections.synchronizedList(new ArrayList<String>());
+    public List<String> actions = new CopyOnWriteArrayList<String>();
 
     public StandInTv(String name) {
         this.name = name;

@@ -32,6 +32,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import stubs.StandInTv;
@@ -76,7 +77,7 @@ public class LocalCastTest {
 
         tap(preview.deviceList, 0);
         VideoControlActivity control = CastSupport.next(preview, VideoControlActivity.class);
-        assertEquals(Arrays.asList("SetAVTransportURI", "Play"), tv.actions.subList(0, 2));
+        assertEquals(Arrays.asList("SetAVTransportURI", "Play"), new ArrayList<String>(tv.actions).subList(0, 2));
         assertEquals("http://127.0.0.1:9527/clip.mp4", tv.uri);
         assertEquals(clip.length(), tv.fetchedBytes);
         assertEquals("PLAYING", tv.state());
