@@ -73,8 +73,8 @@ public class BookmarkAdapter extends BaseAdapter implements View.OnClickListener
             holder.checkImage.setVisibility(View.GONE);
 
             holder.titleView.setOnClickListener(this);
-            holder.titleView.setTag(item);
         }
+        holder.titleView.setTag(item);
 
         holder.titleView.setText(item.name + item.url);
 

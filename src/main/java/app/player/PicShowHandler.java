@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import app.dlna.discovery.AppUtils;
+import app.util.DeviceUtil;
 
 import com.welvavo.wnwxgjdz.PicControlActivity;
 import com.welvavo.wnwxgjdz.PicShowActivity;
@@ -36,6 +37,11 @@ public class PicShowHandler extends Handler {
             // The current pager page becomes the starting position on the control screen.
             intent.putExtra("pos", activity.viewPager.getCurrentItem());
             activity.startActivity(intent);
+        } else if (msg.what == 2) {
+            DeviceUtil.showToast("投屏失败", activity);
+            if (activity.progressDialog != null) {
+                activity.progressDialog.cancel();
+            }
         }
     }
 }

@@ -53,6 +53,9 @@ break;
 case 2:
 // 投屏失败
 DeviceUtil.showToast("投屏失败", activity);
+                if (activity.progressDialog != null) {
+                    activity.progressDialog.cancel();
+                }
                 break;
         }
     }

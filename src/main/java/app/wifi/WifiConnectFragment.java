@@ -134,8 +134,9 @@ public class WifiConnectFragment extends Fragment implements View.OnClickListene
                 }
             } else {
                 // Cleared first so that a code without an S: field leaves ssid null and no dialog
-                // opens. password is not cleared, so a code without P: keeps the previous value.
+                // opens, and a code without P: leaves password null.
                 ssid = null;
+                password = null;
                 String str = ScanResultParser.parseScanResult(intent);
                 parseQrCode(str);
                 if (ssid != null) {

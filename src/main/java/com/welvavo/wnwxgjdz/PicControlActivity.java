@@ -154,7 +154,7 @@ public class PicControlActivity extends BaseActivity {
 				result = AppUtils.sendHttpRequest(device, head, xml);
 				if (result.contains("200 OK")) {
 					Thread.sleep(15000);
-					if (flag == 0)
+					if (flag == 0 && Thread.currentThread() == playThread)
 						position.set(position.get() + 1);
 				} else if (flag == 0)
 					running = false;

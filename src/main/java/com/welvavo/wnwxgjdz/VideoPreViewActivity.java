@@ -1,5 +1,6 @@
 package com.welvavo.wnwxgjdz;
 
+import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Handler;
@@ -104,6 +105,14 @@ public class VideoPreViewActivity extends BaseActivity implements AdapterView.On
         TextView txt = (TextView) findViewById(R.id.txt_help);
         txt.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         txt.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        if (v.getId() == R.id.txt_help) {
+            startActivity(new Intent(this, HelpActivity.class));
+        }
     }
 
     public void onCreate(Bundle savedInstanceState) {

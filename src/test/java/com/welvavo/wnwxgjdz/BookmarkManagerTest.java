@@ -127,6 +127,16 @@ public class BookmarkManagerTest {
     }
 
     @Test
+    public void aTitleTappedAfterADeleteOpensItsOwnBookmark() {
+        BookMarkManagerActivity m = open("a", "b");
+        click(m.rightText);
+        click(row(m, 0, R.id.image1));
+        click(m.deleteView);
+        click(row(m, 0, R.id.txt1));
+        assertEquals("https://b.example.com/", shadowOf(m).getNextStartedActivity().getStringExtra("str"));
+    }
+
+    @Test
     public void noBookmarksShowTheEmptyState() {
         assertEmpty(open());
     }

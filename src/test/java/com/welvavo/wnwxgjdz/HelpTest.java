@@ -17,14 +17,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 13: the help centre's three pages, and the help links on the home tab. */
+/** Job 13: the help centre's three pages, and the help links on the home tab and the video preview. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {
     ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
 
     @After
     public void close() {
-        controller.pause().stop().destroy();
+        controller.close();
     }
 
     /** Taps the view and opens the screen it starts. */
@@ -65,5 +65,13 @@ public class HelpTest {
         MainActivity main = controller.setup().get();
         assertPage(tap(main, R.id.txt_help, HelpActivity.class), "找不到大屏设备", R.mipmap.zbd, 0.74f);
         assertPage(tap(main, R.id.layout_help, HelpActivity.class), "使用教程", R.mipmap.jcc, 0.52f);
+    }
+
+    @Test
+    public void videoPreviewHelpLinkOpensTheHelpPage() {
+        ActivityController<VideoPreViewActivity> preview = Robolectric.buildActivity(VideoPreViewActivity.class,
+                new Intent().putExtra("path", "http://127.0.0.1/v.mp4")).setup();
+        assertPage(tap(preview.get(), R.id.txt_help, HelpActivity.class), "找不到大屏设备", R.mipmap.zbd, 0.74f);
+        preview.close();
     }
 }

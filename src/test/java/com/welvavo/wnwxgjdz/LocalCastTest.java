@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -83,6 +84,27 @@ public class LocalCastTest {
         assertEquals("PLAYING", tv.state());
         assertEquals("节目：clip.mp4", ((TextView) control.findViewById(R.id.txt_video_name)).getText().toString());
         assertEquals("客厅的电视", ((TextView) control.findViewById(R.id.txt_title)).getText().toString());
+    }
+
+    @Test
+    public void aCastToATvThatIsOffToastsAndClosesTheSpinner() throws Exception {
+        StandInTv tv = CastSupport.tv("客厅的电视", true);
+        VideoPreViewActivity preview = CastSupport.open(VideoPreViewActivity.class,
+                new Intent().putExtra("path", "http://127.0.0.1:9527/clip.mp4"));
+        ((ProjectCallback) shadowOf(preview.webView).getJavascriptInterface("alistner")).aclick("3");
+        MediaItem pic = new MediaItem();
+        pic.title = "a.png";
+        MyLocalApp.itemList = new ArrayList<MediaItem>(Arrays.asList(pic));
+        PicShowActivity show = CastSupport.open(PicShowActivity.class, new Intent());
+        await("the TV in both lists", 10000, () -> preview.deviceList.isShown() && show.listView.isShown());
+        tv.close();
+
+        tap(preview.deviceList, 0);
+        await("the video spinner closed", 10000, () -> !preview.progressDialog.isShowing());
+        tap(show.listView, 0);
+        await("the photo spinner closed", 10000, () -> !show.progressDialog.isShowing());
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("投屏失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -134,6 +134,9 @@ public class PhotoCastTest {
         await("resumed: a.png cast again", 5000, () -> Collections.frequency(tv.actions, "SetAVTransportURI") == casts + 1);
         assertEquals(null, control.pauseButton.getTag());
         await("a.png again", 5000, () -> shows(tv, "a.png"));
+        // Only the resumed play thread steps on, so the next timed step is b.png, not c.png.
+        await("the timed step after the resume", 20000, () -> !tv.uri.endsWith("a.png"));
+        await("b.png", 5000, () -> shows(tv, "b.png"));
 
         control.findViewById(R.id.txt_stop).performClick();
         assertEquals(true, control.isFinishing());

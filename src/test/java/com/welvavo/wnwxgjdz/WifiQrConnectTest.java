@@ -159,4 +159,17 @@ public class WifiQrConnectTest {
         assertFalse(dialog.isShowing());
         assertFalse(((ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE)).hasPrimaryClip());
     }
+
+    @Test
+    public void aCodeWithoutAPasswordCopiesNoEarlierPassword() {
+        for (String code : new String[]{"WIFI:T:WPA;S:Home;P:secret1;;", "WIFI:S:Airport_Free;T:nopass;;"}) {
+            home.startCameraScan();
+            returnScan(shadowOf(main).getNextStartedActivityForResult(), code);
+        }
+        assertEquals("SSID：Airport_Free", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_ssid)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_connect).performClick();
+        idle();
+        ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertNull(clipboard.getPrimaryClip().getItemAt(0).getText());
+    }
 }
