@@ -84,8 +84,8 @@ public class RemoteControlTest {
         await("volume down", 5000, () -> tv.volume == 20);
 
         touch(pad, 0.5f, 0.5f);
-        await("paused", 5000, () -> tv.state().equals("PAUSED_PLAYBACK"));
-        assertEquals("", control.pauseButton.getTag());
+        // A position report already on its way may clear the tag once; the next poll sets it again.
+        await("paused", 5000, () -> tv.state().equals("PAUSED_PLAYBACK") && "".equals(control.pauseButton.getTag()));
         touch(pad, 0.5f, 0.5f);
         await("playing again", 5000, () -> tv.state().equals("PLAYING") && control.pauseButton.getTag() == null);
 
