@@ -56,6 +56,8 @@ public class StandInTv {
     public long fetchedBytes = -1;
     /** Names of the actions received, in order. */
     public List<String> actions = new CopyOnWriteArrayList<String>();
+    /** Where the description is served. */
+    public volatile String descriptionPath = "/description.xml";
 
     public StandInTv(String name) {
         this.name = name;
@@ -87,7 +89,7 @@ public class StandInTv {
     }
 
     public String location() {
-        return "http://127.0.0.1:" + http.getLocalPort() + "/description.xml";
+        return "http://127.0.0.1:" + http.getLocalPort() + descriptionPath;
     }
 
     public void close() throws IOException {
@@ -202,7 +204,7 @@ public class StandInTv {
             }
             String[] request = lines.get(0).split(" ");
             String[] reply;
-            if ("GET".equals(request[0]) && "/description.xml".equals(request[1])) {
+            if ("GET".equals(request[0]) && descriptionPath.equals(request[1])) {
                 reply = new String[]{"200 OK", description()};
             } else if ("POST".equals(request[0]) && h.containsKey("soapaction")
                     && ("/avtransport/control".equals(request[1]) || "/renderingcontrol/control".equals(request[1]))) {

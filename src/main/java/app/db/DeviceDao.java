@@ -66,7 +66,9 @@ public class DeviceDao {
         Cursor cursor = sdkClient.query("devices",null,"udn like ? and location like ?",new String[]{udn,location},null,null,null);
 
         // True when at least one row matches.
-        return  cursor.moveToNext();
+        boolean found = cursor.moveToNext();
+        cursor.close();
+        return  found;
     }
 
     public static void deleteDevice(int id) {

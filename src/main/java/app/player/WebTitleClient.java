@@ -24,7 +24,7 @@ public class WebTitleClient extends WebChromeClient {
     public void onProgressChanged(WebView webView, int newProgress) {
         super.onProgressChanged(webView, newProgress);
         activity.progressBar.setProgress(newProgress);
-        // The bar is hidden at 100 and shown again whenever a new title arrives.
+        // The bar is hidden at 100 and shown again when a new title arrives before the page ends.
         if (newProgress == 100) {
             activity.progressBar.setVisibility(View.GONE);
         }
@@ -32,7 +32,8 @@ public class WebTitleClient extends WebChromeClient {
 
     @Override
     public void onReceivedTitle(WebView view, String title) {
-        activity.progressBar.setVisibility(View.VISIBLE);
+        if (activity.progressBar.getProgress() < 100)
+            activity.progressBar.setVisibility(View.VISIBLE);
         // Titles that look like a URL or an error page are neither shown nor recorded in history.
         if (!title.startsWith("http")
                 && !title.contains("无法打开")

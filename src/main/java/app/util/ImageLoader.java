@@ -21,7 +21,6 @@ import android.util.LruCache;
 import android.widget.ImageView;
 
 import java.io.File;
-import java.io.FileDescriptor;
 import java.io.FileOutputStream;
 
 /**
@@ -137,8 +136,9 @@ public class ImageLoader {
         if (width == -1 && height == -1) {
 
             if (path.startsWith("content")) {
-                FileDescriptor fileDescriptor = openFileDescriptor2(path, context);
-                return BitmapFactory.decodeFileDescriptor(fileDescriptor);
+                try (ParcelFileDescriptor pfd = openFileDescriptor2(path, context)) {
+                    return BitmapFactory.decodeFileDescriptor(pfd.getFileDescriptor());
+                }
             } else {
                 return BitmapFactory.decodeFile(path);
             }
@@ -158,9 +158,10 @@ public class ImageLoader {
 
         if (path.startsWith("content")) {
 
-            FileDescriptor fileDescriptor = openFileDescriptor2(path, context);
-            return BitmapFactory.decodeFileDescriptor(fileDescriptor, null,
-                    decodeOptions(path, false, sampleSize, context));
+            try (ParcelFileDescriptor pfd = openFileDescriptor2(path, context)) {
+                return BitmapFactory.decodeFileDescriptor(pfd.getFileDescriptor(), null,
+                        decodeOptions(path, false, sampleSize, context));
+            }
 
         } else {
 
@@ -198,8 +199,9 @@ public class ImageLoader {
         options.inSampleSize = inSampleSize;
         if (inJustDecodeBounds) {
             if (path.startsWith("content")) {
-                FileDescriptor fileDescriptor = openFileDescriptor2(path, context);
-                BitmapFactory.decodeFileDescriptor(fileDescriptor, new Rect(), options);
+                try (ParcelFileDescriptor pfd = openFileDescriptor2(path, context)) {
+                    BitmapFactory.decodeFileDescriptor(pfd.getFileDescriptor(), new Rect(), options);
+                }
             } else {
                 BitmapFactory.decodeFile(path, options);
             }
@@ -209,17 +211,13 @@ public class ImageLoader {
     }
 
     /**
-     * Returns null when the resolver yields no descriptor.
+     * Returns null when the resolver yields no descriptor. The caller closes it after decoding.
      */
-    public static FileDescriptor openFileDescriptor2(String path, Context context) throws Exception {
+    public static ParcelFileDescriptor openFileDescriptor2(String path, Context context) throws Exception {
         Uri uri = Uri.parse(path);
         ContentResolver resolver = context.getContentResolver();
         ParcelFileDescriptor pfd = resolver.openFileDescriptor(uri, "r");
-        if (pfd != null) {
-            return pfd.getFileDescriptor();
-        } else {
-            return null;
-        }
+        return pfd;
     }
 
     /**

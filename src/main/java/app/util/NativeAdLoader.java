@@ -42,9 +42,12 @@ public abstract class NativeAdLoader implements TTAdNative.NativeExpressAdListen
         // density 3 is 360 dp. The height is passed as 0.
         TTAdNative adNative =  TTAdSdk.getAdManager().createAdNative(context);
         this.container = container;
-        // The stored context comes from the container, not from the constructor argument.
+        // The stored context comes from the container when there is one, else from the constructor
+        // argument.
         if (container != null) {
             this.context = container.getContext();
+        } else {
+            this.context = context;
         }
 
         float width = pixels / context.getResources().getDisplayMetrics().density;

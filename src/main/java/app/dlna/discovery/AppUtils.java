@@ -41,6 +41,10 @@ public class AppUtils {
     public static int connectToWifi(String SSID, String password, WifiManager wifiManager) {
 
         List<WifiConfiguration> configuredNetworkList = wifiManager.getConfiguredNetworks();
+        // The list is null while Wi-Fi is off.
+        if (configuredNetworkList == null) {
+            configuredNetworkList = new ArrayList<WifiConfiguration>();
+        }
         WifiConfiguration wifiConfiguration = null;
         for (WifiConfiguration configuredNetwork : configuredNetworkList) {
             // Android stores configured SSIDs in double quotes, so the plain name is wrapped
@@ -175,32 +179,37 @@ public class AppUtils {
     public static String sendHttpRequest(Device device, String POST, String BODY) throws Exception
     {
         Socket socket = new Socket();
-        // The 5000 ms limit covers only connecting. The read loop below has no timeout and ends
-        // only at end of stream.
-        socket.connect(new InetSocketAddress(device.host, device.port), 5000);
-        PrintStream o = new PrintStream(socket.getOutputStream());
-        o.print(POST);
-        // This "\n" is the blank line between headers and body; the header strings from UpnpSoap
-        // end with one "\n" already.
-        o.print("\n");
-        o.print(BODY);
-        o.flush();
-        InputStream is = socket.getInputStream();
+        try {
+            // The 5000 ms limit covers only connecting. The read loop below has no timeout and ends
+            // only at end of stream.
+            socket.connect(new InetSocketAddress(device.host, device.port), 5000);
+            PrintStream o = new PrintStream(socket.getOutputStream());
+            o.print(POST);
+            // This "\n" is the blank line between headers and body; the header strings from UpnpSoap
+            // end with one "\n" already.
+            o.print("\n");
+            o.print(BODY);
+            o.flush();
+            InputStream is = socket.getInputStream();
 
-        ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        byte[] buffer = new byte[1024];
-        int len;
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+            byte[] buffer = new byte[1024];
+            int len;
 
-        while ((len = is.read(buffer)) != -1) {
-            baos.write(buffer, 0, len);
+            while ((len = is.read(buffer)) != -1) {
+                baos.write(buffer, 0, len);
+            }
+            // Returns the whole raw reply, status line and headers included, which is why callers
+            // search it for "200 OK".
+            String result = baos.toString();
+            socket.close();
+            is.close();
+            baos.close();
+            return result;
+        } finally {
+            // Also closes the socket when connecting, writing or reading throws.
+            socket.close();
         }
-        // Returns the whole raw reply, status line and headers included, which is why callers
-        // search it for "200 OK".
-        String result = baos.toString();
-        socket.close();
-        is.close();
-        baos.close();
-        return result;
     }
     public static List<MediaItem> getVideoList(Context context) {
         List<MediaItem> localItems=new ArrayList<MediaItem>();
@@ -241,7 +250,7 @@ public class AppUtils {
                 // Type codes match getSetUriBody's MediaType: 0 video, 1 image, 2 audio.
                 item.type=0;
                 item.size=videoSize;
-                item.durationSeconds=duration;
+                item.durationSeconds=durationSeconds;
                 item.uri=Uri.parse(fileUriString);
                 if (addedDate == 0)
                     continue;
@@ -287,7 +296,7 @@ public class AppUtils {
                     item.type=2;
                     item.dateTaken=audioFile.lastModified();
                     item.size=audioSize;
-                    item.durationSeconds=duration;
+                    item.durationSeconds=durationSeconds;
                     item.uri=Uri.parse(fileUriString);
                     item.title=audioFile.getName();
                     localItems.add(item);
@@ -357,6 +366,8 @@ public class AppUtils {
                     MediaItems.add(item);
                 }
             } catch (Exception e) {
+            } finally {
+                imageCursor.close();
             }
         }
         return MediaItems;

@@ -22,6 +22,7 @@ import java.net.NetworkInterface;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -41,7 +42,7 @@ public class DlnaDiscovery {
 
 	public AtomicInteger requestCounter = new AtomicInteger(1000);
 
-	public Set<String> seenUrls = new HashSet<String>();
+	public Set<String> seenUrls = Collections.synchronizedSet(new HashSet<String>());
 
 	public String searchRequest = "M-SEARCH * HTTP/1.1\n"
 			+ "ST: upnp:rootdevice\n" + "MX: 3\n"
@@ -98,6 +99,7 @@ public class DlnaDiscovery {
 		URL httpUrl = new URL(url);
 		HttpURLConnection conn = (HttpURLConnection) httpUrl.openConnection();
 		conn.setConnectTimeout(5000);
+		conn.setReadTimeout(5000);
 		conn.setRequestMethod("GET");
 		return conn;
 	}
@@ -107,7 +109,7 @@ public class DlnaDiscovery {
 	 */
 	class SsdpSearchThread extends Thread {
 
-		public boolean stopRequested;
+		public volatile boolean stopRequested;
 
 		public MulticastSocket socket;
 
@@ -144,6 +146,7 @@ public class DlnaDiscovery {
 							msg.what = 0;
 							handler.sendMessage(msg);
 						}
+						conn.disconnect();
 					} catch (Exception e) {
 						DeviceDao.deleteDevice(deviceList.get(i).id);
 					}
@@ -194,9 +197,16 @@ public class DlnaDiscovery {
 						while (l != null && !stopRequested) {
 							String lower = l.toLowerCase();
 							if (lower.startsWith("location")) {
-								String[] tmp = lower.split("location: ");
+								// The header name is matched in any case; the URL keeps its own.
+								String[] tmp = l.split("(?i)location: ");
 								if (tmp.length == 2) {
-									fetchDescription(tmp[1]);
+									// A device whose description can't be fetched or read is
+									// skipped, and the search goes on.
+									try {
+										fetchDescription(tmp[1]);
+									} catch (Exception e) {
+										Log.i("wo", e.toString() + "3");
+									}
 								}
 								break;
 							}
@@ -211,6 +221,8 @@ public class DlnaDiscovery {
 				socket.close();
 			} catch (Exception e) {
 				Log.i("wo", e.toString() + "2");
+				if (socket != null)
+					socket.close();
 			}
 
 		}
@@ -278,6 +290,7 @@ public class DlnaDiscovery {
 				}
 				event = parser.next();
 			}
+			conn.disconnect();
 
 			if (current != null) {
 				current.location = locStr;
@@ -285,7 +298,11 @@ public class DlnaDiscovery {
 				if (str.length == 2) {
 					String[] add = str[1].split(":");
 					current.host = add[0];
-					if (add[1].contains("/")) {
+					if (add.length == 1) {
+						// No port given: HTTP's default.
+						current.host = add[0].split("/")[0];
+						current.port = 80;
+					} else if (add[1].contains("/")) {
 						current.port = Integer.parseInt(add[1].split("/")[0]);
 					} else {
 						current.port = Integer.parseInt(add[1]);

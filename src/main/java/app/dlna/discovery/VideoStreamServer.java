@@ -18,6 +18,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * Local HTTP server that serves the shared media item to the renderer.
@@ -28,7 +29,7 @@ public class VideoStreamServer extends LocalServer {
 
     public Context context;
 
-    public String[] weekDays = { "Sun", "Mon", "Tues", "Wed", "Thur", "Fri", "Sat" };
+    public String[] weekDays = { "Sun", "Mon", "Tue", "Wed", "Thu", "Fri", "Sat" };
 
 
     public VideoStreamServer(int port, Handler mainThreadHandler, Context context, MediaItem media) {
@@ -67,7 +68,8 @@ public class VideoStreamServer extends LocalServer {
     public final Response serveWhole(IHTTPSession session) {
         try {
             ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver().openFileDescriptor(media.uri, "r");
-            FileInputStream fileInputStream = new FileInputStream(parcelFileDescriptor.getFileDescriptor());
+            // Closing the stream after the response also closes the descriptor.
+            FileInputStream fileInputStream = new ParcelFileDescriptor.AutoCloseInputStream(parcelFileDescriptor);
             Response response = newChunkedResponse(Status.OK,
                     "application/octet-stream", fileInputStream);
             response.setChunkedTransfer(false);
@@ -83,11 +85,13 @@ public class VideoStreamServer extends LocalServer {
     public final Response serveRange(IHTTPSession session) {
         try {
             ParcelFileDescriptor parcelFileDescriptor = context.getContentResolver().openFileDescriptor(media.uri, "r");
-            FileInputStream fileInputStream = new FileInputStream(parcelFileDescriptor.getFileDescriptor());
+            // Closing the stream after the response also closes the descriptor.
+            FileInputStream fileInputStream = new ParcelFileDescriptor.AutoCloseInputStream(parcelFileDescriptor);
 
             Date date = new Date(media.dateTaken);
 
-            Calendar calendar = Calendar.getInstance();
+            // The weekday is taken in GMT, like the date after it.
+            Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
             calendar.setTimeInMillis(media.dateTaken);
             int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
             String lastModified = weekDays[dayOfWeek - 1] + ", " + date.toGMTString();
@@ -110,6 +114,7 @@ public class VideoStreamServer extends LocalServer {
             }
             // both validators match: the client's copy is still current
             if (count == 2) {
+                fileInputStream.close();
                 Response response = newChunkedResponse(
                         Status.NOT_MODIFIED, null, (InputStream) null);
                 response.addHeader("ETag", eTag);
@@ -124,6 +129,9 @@ public class VideoStreamServer extends LocalServer {
                     contentLength = media.size + "";
                 } else {
                     String[] ranges2 = ranges[1].split("-");
+                    // A suffix range "-N" asks for the last N bytes.
+                    if (ranges2[0].isEmpty())
+                        ranges2 = new String[] { String.valueOf(Math.max(0, media.size - Long.parseLong(ranges2[1]))) };
                     long start = Long.parseLong(ranges2[0]);
                     if (start < media.size)
                         fileInputStream.skip(start);

@@ -32,7 +32,7 @@ public class PicControlActivity extends BaseActivity {
 	public Handler handler = new PicNameHandler(this);
 	public ImageView backwardButton, forwardButton, pauseButton;
 	public Device device;
-	public AutoPlayThread playThread;
+	public volatile AutoPlayThread playThread;
 	public AtomicInteger position = new AtomicInteger();
 
 	public static void startPlayback(PicControlActivity activity) {
@@ -115,7 +115,7 @@ public class PicControlActivity extends BaseActivity {
 	}
 
 	class AutoPlayThread extends Thread {
-		public boolean stopped;
+		public volatile boolean stopped;
 
 		@Override
 		public void run() {

@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import app.model.Device;
@@ -166,6 +167,7 @@ public class CastSupport {
     public static class Media extends ContentProvider {
         public final Map<String, List<Object[]>> tables = new HashMap<String, List<Object[]>>();
         public final Map<Long, File> files = new HashMap<Long, File>();
+        public final List<Cursor> served = new CopyOnWriteArrayList<Cursor>();
 
         public static Media register() {
             return Robolectric.setupContentProvider(Media.class, "media");
@@ -189,6 +191,7 @@ public class CastSupport {
                     rows.addRow(row);
                 }
             }
+            served.add(rows);
             return rows;
         }
 

@@ -53,6 +53,22 @@ public class DiscoveryTest {
     }
 
     @Test
+    public void aTvWhoseDescriptionFailsIsSkippedAndTheSearchFindsOneWithCapitalsInItsPath() throws Exception {
+        StandInTv off = CastSupport.tv("关着的电视", true);
+        off.http.close();
+        MainActivity main = CastSupport.open(MainActivity.class, null);
+        WifiConnectFragment home = (WifiConnectFragment) main.tabManager.current;
+        await("the failed description fetch", 10000, () -> home.scanner.seenUrls.contains(off.location()));
+
+        StandInTv tv = new StandInTv("客厅的电视");
+        tv.descriptionPath = "/Device/Description.xml";
+        CastSupport.opened.add(tv.start(true)::close);
+        await("the TV in the home grid", 10000, () -> home.gridView.getVisibility() == View.VISIBLE);
+        assertEquals(Arrays.asList("客厅的电视"), rows(home.gridView));
+        assertEquals(tv.location(), DeviceDao.getAllDevices().get(0).location);
+    }
+
+    @Test
     public void storedTvIsFoundWithoutSearchAndOneThatNoLongerAnswersIsDropped() throws Exception {
         StandInTv tv = CastSupport.tv("书房的电视", false);
         StandInTv gone = CastSupport.tv("卧室的电视", false);

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
 import android.view.View;
 import android.widget.TextView;
 
@@ -92,6 +93,9 @@ public class PhotoCastTest {
         await("the albums", 10000, () -> albums.gridView.getAdapter() != null);
         List<String> names = rows(albums.gridView);
         assertEquals(Arrays.asList("Home(1)", "Trip(3)"), sorted(names));
+        for (Cursor rows : media.served) {
+            assertTrue("the media store's rows are closed after the listing", rows.isClosed());
+        }
 
         tap(albums.gridView, names.indexOf("Trip(3)"));
         LocalMediaChoseActivity images = CastSupport.next(albums, LocalMediaChoseActivity.class);

@@ -193,9 +193,9 @@ public class ControlView extends View {
 					}
 				}
 			}
-		} else if (action == MotionEvent.ACTION_UP) {
-			// Release clears the highlight without notifying the listener. getAction() is
-			// unmasked, so secondary-pointer events match neither branch.
+		} else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+			// Release or a cancelled gesture clears the highlight without notifying the listener.
+			// getAction() is unmasked, so secondary-pointer events match neither branch.
 			mode = 0;
 			invalidate();
 		}

@@ -81,7 +81,7 @@ public class FlowView extends View {
 			}
 
 			// Hit testing happens while drawing: ACTION_DOWN stores the point and redraws. touchX
-			// is zeroed after a hit so one tap fires once, and an x of 0 means no pending tap.
+			// is zeroed after the draw so one tap fires once, and an x of 0 means no pending tap.
 			if (touchX != 0 && rect.contains(touchX, touchY)) {
 				touchX = 0;
 				if(listener != null) {
@@ -98,6 +98,8 @@ public class FlowView extends View {
 					this.itemHeight / 2 + offset + line * (this.itemHeight + 20f), textPaint);
 
 		}
+		// A tap that hit no tag is dropped too.
+		touchX = 0;
 		
 		// After setTags the height is resized once to fit all rows, e.g. 3 rows give 3 *
 		// (itemHeight + 20). The flag stops requestLayout from repeating on every draw.

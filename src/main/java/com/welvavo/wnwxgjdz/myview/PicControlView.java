@@ -156,9 +156,9 @@ public class PicControlView extends View {
 					return true;
 				}
 			}
-		} else if (action == MotionEvent.ACTION_UP) {
-			// Release clears the highlight without notifying the listener. getAction() is
-			// unmasked, so secondary-pointer events match neither branch.
+		} else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+			// Release or a cancelled gesture clears the highlight without notifying the listener.
+			// getAction() is unmasked, so secondary-pointer events match neither branch.
 			mode = 0;
 			invalidate();
 		}
