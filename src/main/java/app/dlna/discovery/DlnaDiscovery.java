@@ -242,82 +242,86 @@ public class DlnaDiscovery {
 			}
 
 			HttpURLConnection conn = openConnection(locStr);
-			if (conn.getResponseCode() != 200)
-				return;
-
-			InputStream in = conn.getInputStream();
-
-			Device current = null;
-
-			XmlPullParser parser = Xml.newPullParser();
-			parser.setInput(in, "utf-8");
-			int event = parser.getEventType();
-
-			String lastElementName = "";
-			while (event != XmlPullParser.END_DOCUMENT) {
-
-				if (stopRequested)
+			try {
+				if (conn.getResponseCode() != 200)
 					return;
 
-				switch (event) {
-				case XmlPullParser.START_TAG:
-					if ("deviceType".equals(parser.getName())
-							&& rendererType.equals(parser.nextText())) {
-						current = new Device();
-					}
-					if ("friendlyName".equals(parser.getName())
-							&& current != null) {
-						current.name = parser.nextText();
-					}
-					if ("UDN".equals(parser.getName()) && current != null) {
-						current.udn = parser.nextText().split(":")[1];
-					}
+				InputStream in = conn.getInputStream();
 
-					if ("serviceType".equals(parser.getName())) {
-						lastElementName = parser.nextText();
-					}
+				Device current = null;
 
-					if ("controlURL".equals(parser.getName()) && current != null) {
-						if (lastElementName.equals(avTransportType)) {
-							current.avTransportPath = parser.nextText();
+				XmlPullParser parser = Xml.newPullParser();
+				parser.setInput(in, "utf-8");
+				int event = parser.getEventType();
+
+				String lastElementName = "";
+				while (event != XmlPullParser.END_DOCUMENT) {
+
+					if (stopRequested)
+						return;
+
+					switch (event) {
+					case XmlPullParser.START_TAG:
+						if ("deviceType".equals(parser.getName())
+								&& rendererType.equals(parser.nextText())) {
+							current = new Device();
 						}
-						if (lastElementName.equals(renderingControlType)) {
-							current.renderingControlPath = parser.nextText();
+						if ("friendlyName".equals(parser.getName())
+								&& current != null) {
+							current.name = parser.nextText();
+						}
+						if ("UDN".equals(parser.getName()) && current != null) {
+							current.udn = parser.nextText().split(":")[1];
+						}
+
+						if ("serviceType".equals(parser.getName())) {
+							lastElementName = parser.nextText();
+						}
+
+						if ("controlURL".equals(parser.getName()) && current != null) {
+							if (lastElementName.equals(avTransportType)) {
+								current.avTransportPath = parser.nextText();
+							}
+							if (lastElementName.equals(renderingControlType)) {
+								current.renderingControlPath = parser.nextText();
+							}
+
+						}
+						break;
+					}
+					event = parser.next();
+				}
+
+				if (current != null) {
+					current.location = locStr;
+					String[] str = locStr.split("//");
+					if (str.length == 2) {
+						String[] add = str[1].split(":");
+						current.host = add[0];
+						if (add.length == 1) {
+							// No port given: HTTP's default.
+							current.host = add[0].split("/")[0];
+							current.port = 80;
+						} else if (add[1].contains("/")) {
+							current.port = Integer.parseInt(add[1].split("/")[0]);
+						} else {
+							current.port = Integer.parseInt(add[1]);
 						}
 
 					}
-					break;
-				}
-				event = parser.next();
-			}
-			conn.disconnect();
-
-			if (current != null) {
-				current.location = locStr;
-				String[] str = locStr.split("//");
-				if (str.length == 2) {
-					String[] add = str[1].split(":");
-					current.host = add[0];
-					if (add.length == 1) {
-						// No port given: HTTP's default.
-						current.host = add[0].split("/")[0];
-						current.port = 80;
-					} else if (add[1].contains("/")) {
-						current.port = Integer.parseInt(add[1].split("/")[0]);
-					} else {
-						current.port = Integer.parseInt(add[1]);
+					if (!DeviceDao.hasDevice(current.udn, current.location)) {
+						DeviceDao.insertDevice(current);
 					}
+					Message msg = handler.obtainMessage();
+					msg.obj = current;
+					msg.what = 0;
 
+					if (!stopRequested)
+						handler.sendMessage(msg);
 				}
-				if (!DeviceDao.hasDevice(current.udn, current.location)) {
-					DeviceDao.insertDevice(current);
-				}
-				Message msg = handler.obtainMessage();
-				msg.obj = current;
-				msg.what = 0;
-
-				if (!stopRequested)
-					handler.sendMessage(msg);
+			} finally {
+				// Closed however the fetch ends.
+				conn.disconnect();
 			}
 
 		}
