@@ -202,12 +202,11 @@ public class AppUtils {
             // Returns the whole raw reply, status line and headers included, which is why callers
             // search it for "200 OK".
             String result = baos.toString();
-            socket.close();
             is.close();
             baos.close();
             return result;
         } finally {
-            // Also closes the socket when connecting, writing or reading throws.
+            // Closes the socket also when connecting, writing or reading throws.
             socket.close();
         }
     }
