@@ -18,31 +18,31 @@ public class BookmarkDao {
      * assigns the id.
      */
     public static long insertBookmark(Bookmark bookmark) {
-        SQLiteDatabase sdkClient = MyLocalApp.sdkClient.getWritableDatabase();
+        SQLiteDatabase db = MyLocalApp.databaseHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("name",bookmark.name);
         values.put("url",bookmark.url);
         values.put("date",bookmark.date);
 
-        return sdkClient.insert("bookmark",null,values);
+        return db.insert("bookmark",null,values);
     }
 
     public static void updateBookmark(Bookmark bookmark) {
-        SQLiteDatabase sdkClient = MyLocalApp.sdkClient.getWritableDatabase();
+        SQLiteDatabase db = MyLocalApp.databaseHelper.getWritableDatabase();
 
         ContentValues values = new ContentValues();
         values.put("name",bookmark.name);
         values.put("url",bookmark.url);
         values.put("date",bookmark.date);
         // Matches by id only. An id with no row changes nothing.
-        sdkClient.update("bookmark",values,"id=?",new String[]{bookmark.id + ""});
+        db.update("bookmark",values,"id=?",new String[]{bookmark.id + ""});
     }
 
     public static List<Bookmark> getAllBookmarks() {
-        SQLiteDatabase sdkClient = MyLocalApp.sdkClient.getReadableDatabase();
+        SQLiteDatabase db = MyLocalApp.databaseHelper.getReadableDatabase();
 
         // Newest date first.
-        Cursor cursor = sdkClient.query("bookmark",null,null,null,null,null,"date desc");
+        Cursor cursor = db.query("bookmark",null,null,null,null,null,"date desc");
 
         Bookmark bookmark;
         List<Bookmark> items = new ArrayList<Bookmark>();
@@ -59,12 +59,12 @@ public class BookmarkDao {
     }
 
     public static Bookmark findBookmarkByName(String name) {
-        SQLiteDatabase sdkClient = MyLocalApp.sdkClient.getReadableDatabase();
+        SQLiteDatabase db = MyLocalApp.databaseHelper.getReadableDatabase();
 
         // LIKE with no wildcards in the name compares the whole name, ignoring ASCII case. Any %
         // or _ in the name still act as wildcards. Only the first match is returned, or null if
         // none match.
-        Cursor cursor = sdkClient.query("bookmark",null,"name like ? ",new String[]{name},null,null,null);
+        Cursor cursor = db.query("bookmark",null,"name like ? ",new String[]{name},null,null,null);
         Bookmark bookmark = null;
         if (cursor.moveToNext()) {
             bookmark = new Bookmark();
@@ -78,8 +78,8 @@ public class BookmarkDao {
     }
 
     public static void deleteBookmark(int id) {
-        SQLiteDatabase sdkClient = MyLocalApp.sdkClient.getReadableDatabase();
+        SQLiteDatabase db = MyLocalApp.databaseHelper.getReadableDatabase();
         // Deleting an id that has no row is a no-op.
-        sdkClient.execSQL("delete from bookmark where id = ?",new String[]{id + ""});
+        db.execSQL("delete from bookmark where id = ?",new String[]{id + ""});
     }
 }

@@ -20,7 +20,7 @@ public class DeviceDao {
      * separate check on udn and location.
      */
     public static long insertDevice(Device device) {
-        SQLiteDatabase sdkClient = MyLocalApp.sdkClient.getWritableDatabase();
+        SQLiteDatabase db = MyLocalApp.databaseHelper.getWritableDatabase();
 
         ContentValues values = new ContentValues();
         // The lock covers only reading the device fields. The insert runs outside it.
@@ -34,13 +34,13 @@ public class DeviceDao {
             values.put("port",device.port);
         }
 
-        return sdkClient.insert("devices",null,values);
+        return db.insert("devices",null,values);
     }
 
     public static List<Device> getAllDevices() {
-        SQLiteDatabase sdkClient = MyLocalApp.sdkClient.getReadableDatabase();
+        SQLiteDatabase db = MyLocalApp.databaseHelper.getReadableDatabase();
         // No ORDER BY, so rows come back in SQLite's default order.
-        Cursor cursor = sdkClient.query("devices",null,null,null,null,null,null);
+        Cursor cursor = db.query("devices",null,null,null,null,null,null);
         List<Device> devices = new ArrayList<Device>();
         Device device ;
         while (cursor.moveToNext()) {
@@ -61,9 +61,9 @@ public class DeviceDao {
     }
 
     public static boolean hasDevice(String udn,String location) {
-        SQLiteDatabase sdkClient = MyLocalApp.sdkClient.getReadableDatabase();
+        SQLiteDatabase db = MyLocalApp.databaseHelper.getReadableDatabase();
         // LIKE makes % and _ in udn or location wildcards, and matching ignores ASCII case.
-        Cursor cursor = sdkClient.query("devices",null,"udn like ? and location like ?",new String[]{udn,location},null,null,null);
+        Cursor cursor = db.query("devices",null,"udn like ? and location like ?",new String[]{udn,location},null,null,null);
 
         // True when at least one row matches.
         boolean found = cursor.moveToNext();
@@ -72,8 +72,8 @@ public class DeviceDao {
     }
 
     public static void deleteDevice(int id) {
-        SQLiteDatabase sdkClient = MyLocalApp.sdkClient.getReadableDatabase();
+        SQLiteDatabase db = MyLocalApp.databaseHelper.getReadableDatabase();
         // Deleting an id that has no row is a no-op.
-        sdkClient.execSQL("delete from devices where id=?",new Object[]{id});
+        db.execSQL("delete from devices where id=?",new Object[]{id});
     }
 }

@@ -17,32 +17,32 @@ public class HistoryDao {
      * Returns the new row id, or -1 on failure. SQLite assigns id, so item.id is ignored.
      */
     public static long insertHistory(HistoryItem item) {
-        SQLiteDatabase sdkClient = MyLocalApp.sdkClient.getWritableDatabase();
+        SQLiteDatabase db = MyLocalApp.databaseHelper.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("name",item.name);
         values.put("url",item.url);
         values.put("date",item.date);
 
-        return sdkClient.insert("history",null,values);
+        return db.insert("history",null,values);
     }
 
     public static void updateHistory(HistoryItem item) {
-        SQLiteDatabase sdkClient = MyLocalApp.sdkClient.getWritableDatabase();
+        SQLiteDatabase db = MyLocalApp.databaseHelper.getWritableDatabase();
 
         ContentValues values = new ContentValues();
         values.put("name",item.name);
         values.put("url",item.url);
         values.put("date",item.date);
         // Matches by id only. An id with no row changes nothing.
-        sdkClient.update("history",values,"id=?",new String[]{item.id + ""});
+        db.update("history",values,"id=?",new String[]{item.id + ""});
     }
 
     public static HistoryItem findHistoryByName(String name) {
-        SQLiteDatabase sdkClient = MyLocalApp.sdkClient.getReadableDatabase();
+        SQLiteDatabase db = MyLocalApp.databaseHelper.getReadableDatabase();
 
         // LIKE compares the whole name, ignoring ASCII case, unless the name holds % or _. Returns
         // the first match, or null if none.
-        Cursor cursor = sdkClient.query("history",null,"name like ? ",new String[]{name},null,null,null);
+        Cursor cursor = db.query("history",null,"name like ? ",new String[]{name},null,null,null);
         HistoryItem item = null;
         if (cursor.moveToNext()) {
             item = new HistoryItem();
@@ -56,10 +56,10 @@ public class HistoryDao {
     }
 
     public static List<HistoryItem> getAllHistory() {
-        SQLiteDatabase sdkClient = MyLocalApp.sdkClient.getReadableDatabase();
+        SQLiteDatabase db = MyLocalApp.databaseHelper.getReadableDatabase();
 
         // Newest date first.
-        Cursor cursor = sdkClient.query("history",null,null,null,null,null,"date desc");
+        Cursor cursor = db.query("history",null,null,null,null,null,"date desc");
 
         HistoryItem item;
         List<HistoryItem> items = new ArrayList<HistoryItem>();
@@ -76,8 +76,8 @@ public class HistoryDao {
     }
 
     public static void clearHistory() {
-        SQLiteDatabase sdkClient = MyLocalApp.sdkClient.getReadableDatabase();
+        SQLiteDatabase db = MyLocalApp.databaseHelper.getReadableDatabase();
         // AUTOINCREMENT ids start at 1, so id != 0 removes every row.
-        sdkClient.execSQL("delete from history where id != ?",new String[]{"0"});
+        db.execSQL("delete from history where id != ?",new String[]{"0"});
     }
 }

@@ -65,9 +65,9 @@ public class VideoControlHandler extends Handler {
                 break;
             case 3:
                 // The shared client is stopped and cleared before the activity finishes.
-                if (MyLocalApp.storeClient != null) {
-                    MyLocalApp.storeClient.stop();
-                    MyLocalApp.storeClient = null;
+                if (MyLocalApp.mediaServer != null) {
+                    MyLocalApp.mediaServer.stop();
+                    MyLocalApp.mediaServer = null;
                 }
                 activity.finish();
                 break;

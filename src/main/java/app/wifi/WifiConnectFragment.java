@@ -351,17 +351,17 @@ public class WifiConnectFragment extends Fragment implements View.OnClickListene
             connectSavedWifi();
         } else {
             // Stop a previous toggle thread before starting a new one.
-            if (MyLocalApp.storeConfig != null) {
+            if (MyLocalApp.wifiToggleThread != null) {
                 // notify() needs this object's monitor. It wakes a thread waiting on the object so
                 // it can see the cancelled flag.
-                synchronized (MyLocalApp.storeConfig) {
-                    MyLocalApp.storeConfig.cancelled = true;
-                    MyLocalApp.storeConfig.notify();
+                synchronized (MyLocalApp.wifiToggleThread) {
+                    MyLocalApp.wifiToggleThread.cancelled = true;
+                    MyLocalApp.wifiToggleThread.notify();
                 }
             }
-            MyLocalApp.storeConfig = new WifiToggleThread(this.wifiManager, new WifiEnableCallback(this), this.getActivity());
-            MyLocalApp.storeConfig.mode = 1;
-            MyLocalApp.storeConfig.start();
+            MyLocalApp.wifiToggleThread = new WifiToggleThread(this.wifiManager, new WifiEnableCallback(this), this.getActivity());
+            MyLocalApp.wifiToggleThread.mode = 1;
+            MyLocalApp.wifiToggleThread.start();
         }
     }
 

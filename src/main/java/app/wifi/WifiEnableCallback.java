@@ -19,7 +19,7 @@ public class WifiEnableCallback implements SelectionListener {
         // A false result frees the shared toggle-thread slot, then continues with
         // connectSavedWifi.
         if (!enable) {
-            MyLocalApp.storeConfig = null;
+            MyLocalApp.wifiToggleThread = null;
             WifiConnectFragment.runConnectSaved(this.fragment);
         }
     }

@@ -95,12 +95,12 @@ public class LocalMediaChoseActivity extends BaseActivity implements AdapterView
             String s = URLDecoder.decode(addr);
             intent.putExtra("path",s);
             intent.putExtra("name",item.title);
-            LocalServer clinet=MyLocalApp.storeClient;
+            LocalServer clinet=MyLocalApp.mediaServer;
             if(clinet!=null){
                 // The previous server is stopped first so only one server holds port 9527.
                 clinet.stop();
             }
-            MyLocalApp.storeClient=new VideoStreamServer(9527,new Handler(),this,item);
+            MyLocalApp.mediaServer=new VideoStreamServer(9527,new Handler(),this,item);
             startActivity(intent);
         }
     }

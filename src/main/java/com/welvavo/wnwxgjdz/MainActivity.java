@@ -133,8 +133,8 @@ public class MainActivity extends BaseActivity {
         super.onResume();
         // The flag is cleared before restarting so the splash restart happens only once per
         // setting.
-        if(MyLocalApp.enabled){
-            MyLocalApp.enabled=false;
+        if(MyLocalApp.consentRevoked){
+            MyLocalApp.consentRevoked=false;
             finish();
             startActivity(new Intent(this,SplashActivity.class));
         }

@@ -129,12 +129,12 @@ public class PicControlActivity extends BaseActivity {
 		Log.i("wo",stopped + ":" + Thread.currentThread().getName());
 
 		try {
-			if (MyLocalApp.storeClient != null)
-				MyLocalApp.storeClient.stop();
+			if (MyLocalApp.mediaServer != null)
+				MyLocalApp.mediaServer.stop();
 
 			MediaItem item = MyLocalApp.itemList.get(position.get() % MyLocalApp.itemList.size());// 如果全都播放完，则重头继续播放
 
-			MyLocalApp.storeClient = new VideoStreamServer(9527, handler, this, item);
+			MyLocalApp.mediaServer = new VideoStreamServer(9527, handler, this, item);
 			String url = URLDecoder
 					.decode("http://" + AppUtils.getLocalIpAddress(this)
 							+ ":9527/" + AppUtils.asciiOrPlaceholder(item.title));

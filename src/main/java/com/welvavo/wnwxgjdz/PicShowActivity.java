@@ -104,9 +104,9 @@ public class PicShowActivity extends BaseActivity implements AdapterView.OnItemC
 		progressDialog.setCancelable(false);
 
 		currentPic = MyLocalApp.itemList.get(viewPager.getCurrentItem());
-		if (MyLocalApp.storeClient != null)
-			MyLocalApp.storeClient.stop();
-		MyLocalApp.storeClient = new VideoStreamServer(9527, new Handler(), this, currentPic);
+		if (MyLocalApp.mediaServer != null)
+			MyLocalApp.mediaServer.stop();
+		MyLocalApp.mediaServer = new VideoStreamServer(9527, new Handler(), this, currentPic);
 		String url = URLDecoder.decode("http://" + AppUtils.getLocalIpAddress(this) + ":9527/"
 				+ AppUtils.asciiOrPlaceholder(currentPic.title));
 

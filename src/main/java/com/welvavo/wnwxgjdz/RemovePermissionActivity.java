@@ -56,7 +56,7 @@ public class RemovePermissionActivity extends BaseActivity {
             if (choice == 0) {
                 prefs.edit().putBoolean("first", false).commit();
                 finish();
-                MyLocalApp.enabled = true;
+                MyLocalApp.consentRevoked = true;
                 startActivity(new Intent(RemovePermissionActivity.this, MainActivity.class));
             } else if (choice == 1) {
                 Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");

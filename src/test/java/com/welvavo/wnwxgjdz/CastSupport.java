@@ -96,9 +96,9 @@ public class CastSupport {
         }
         opened.clear();
         screens.clear();
-        if (MyLocalApp.storeClient != null) {
-            MyLocalApp.storeClient.stop();
-            MyLocalApp.storeClient = null;
+        if (MyLocalApp.mediaServer != null) {
+            MyLocalApp.mediaServer.stop();
+            MyLocalApp.mediaServer = null;
         }
     }
 

@@ -133,7 +133,7 @@ public class LocalCastTest {
         File song = CastSupport.file("Music/歌曲.mp3", 5000);
         media.add("audio", song, 5000);
         MediaItem item = AppUtils.getAudioList(RuntimeEnvironment.getApplication()).get(0);
-        MyLocalApp.storeClient = new VideoStreamServer(9527, new Handler(), RuntimeEnvironment.getApplication(), item);
+        MyLocalApp.mediaServer = new VideoStreamServer(9527, new Handler(), RuntimeEnvironment.getApplication(), item);
         byte[] all = Files.readAllBytes(song.toPath());
 
         assertServed(null, 200, null, all, 0, 5000);

@@ -46,7 +46,7 @@ public class RemoteControlTest {
     VideoControlActivity castAndControl(int kb) throws Exception {
         CastSupport.Media.register().add("video", CastSupport.file("Movies/clip.mp4", kb * 1024), kb * 1000);
         MediaItem item = AppUtils.getVideoList(RuntimeEnvironment.getApplication()).get(0);
-        MyLocalApp.storeClient = new VideoStreamServer(9527, new Handler(), RuntimeEnvironment.getApplication(), item);
+        MyLocalApp.mediaServer = new VideoStreamServer(9527, new Handler(), RuntimeEnvironment.getApplication(), item);
         String url = "http://127.0.0.1:9527/clip.mp4";
         AppUtils.startSendThread(CastSupport.device(tv), 0, url, new Handler(Looper.getMainLooper()));
         await("the TV playing", 10000, () -> tv.state().equals("PLAYING"));
@@ -96,7 +96,7 @@ public class RemoteControlTest {
         control.findViewById(R.id.txt_stop).performClick();
         await("the screen closed", 5000, control::isFinishing);
         assertEquals("STOPPED", tv.state());
-        assertNull(MyLocalApp.storeClient);
+        assertNull(MyLocalApp.mediaServer);
     }
 
     @Test

@@ -49,7 +49,7 @@ public class SignalCheckTest {
 
     @Before
     public void openHome() {
-        MyLocalApp.storeConfig = null;
+        MyLocalApp.wifiToggleThread = null;
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
         home = (WifiConnectFragment) main.tabManager.current;
@@ -103,7 +103,7 @@ public class SignalCheckTest {
 
         Intent next = AppStart.nextStarted(main, 10000);
         assertTrue(wifi.isWifiEnabled());
-        assertNull(MyLocalApp.storeConfig);
+        assertNull(MyLocalApp.wifiToggleThread);
         assertEquals(SignalDetectionActivity.class.getName(), next.getComponent().getClassName());
         SignalDetectionActivity signal = Robolectric.buildActivity(SignalDetectionActivity.class, next).setup().get();
         assertEquals("信号检测", ((TextView) signal.findViewById(R.id.txt_title)).getText().toString());

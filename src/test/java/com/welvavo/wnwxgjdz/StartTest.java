@@ -46,7 +46,7 @@ public class StartTest {
     @After
     public void stopServer() {
         server.stop();
-        MyLocalApp.enabled = false;
+        MyLocalApp.consentRevoked = false;
     }
 
     @Test

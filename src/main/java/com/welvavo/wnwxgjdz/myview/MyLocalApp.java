@@ -11,15 +11,15 @@ import app.model.MediaItem;
 import java.util.List;
 
 /**
- * Application subclass whose static fields are shared across the process. Only sdkClient is
+ * Application subclass whose static fields are shared across the process. Only databaseHelper is
  * assigned here; the other fields keep their default null or false.
  */
 public class MyLocalApp extends AppConfig {
 	
-	public static DatabaseHelper sdkClient;
-	public static VideoStreamServer storeClient;
-	public static WifiToggleThread storeConfig;
-	public static boolean enabled;
+	public static DatabaseHelper databaseHelper;
+	public static VideoStreamServer mediaServer;
+	public static WifiToggleThread wifiToggleThread;
+	public static boolean consentRevoked;
 	public static List<MediaItem> itemList;
 
 	@Override
@@ -35,7 +35,7 @@ public class MyLocalApp extends AppConfig {
 		AppConfig.sdkAppId = "YOUR_SDK_APP_ID";
 		AppConfig.statAppId = "YOUR_STAT_APP_ID";
 		AppConfig.pushAppId = "YOUR_PUSH_APP_ID";
-		sdkClient = new DatabaseHelper(getApplicationContext());
+		databaseHelper = new DatabaseHelper(getApplicationContext());
 		DeviceUtil.initSdk(this);
 		
 	}
