@@ -18,21 +18,21 @@ public class ControlListenerImpl implements ControlView.ControlListener {
         // otherwise false is sent and the tag cleared. Actions 2 and 3 adjust progress, and others
         // seek only while running.
         if (action == 1) {
-            VideoControlActivity.relayStartDeviceThread(activity);
+            activity.startDeviceThread();
             if (activity.pauseButton.getTag() == null) {
                 activity.pauseButton.setTag("");
-                VideoControlActivity.relaySendControl(activity, true);
+                activity.sendControl(true);
                 activity.pauseButton.setImageResource(R.mipmap.pic14);
             } else {
-                VideoControlActivity.relaySendControl(activity, false);
+                activity.sendControl(false);
                 activity.pauseButton.setTag(null);
                 activity.pauseButton.setImageResource(R.mipmap.pic13);
             }
         } else if (action == 2 || action == 3) {
-            VideoControlActivity.relayAdjustProgress(activity, action);
+            activity.adjustProgress(action);
         } else {
             if (activity.running) {
-                VideoControlActivity.relaySeekToTime(activity, null, action);
+                activity.seekToTime(null, action);
             }
         }
     }

@@ -10,7 +10,7 @@ public class PicAutoPlayThread extends Thread {
     }
 
     public void run() {
-        // Runs playPicAt with 1 and false off the UI thread.
-        PicControlActivity.playPicAt(activity, 1, false);
+        // Runs castPicture with 1 and false off the UI thread.
+        activity.castPicture(1, false);
     }
 }

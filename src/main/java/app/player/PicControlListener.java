@@ -28,12 +28,12 @@ public class PicControlListener implements PicControlView.PicListener {
                     activity.pauseButton.setImageResource(R.mipmap.pic13);
                     activity.pauseButton.setTag(null);
                     activity.running = true;
-                    PicControlActivity.startPlayback(activity);
+                    activity.startPlayThread();
                 }
             } else if (type == 4) {
                 //下一张
                 activity.position.set(activity.position.get() + 1);
-                PicControlActivity.stopPlayback(activity);
+                activity.stopDevice();
             } else if (type == 5) {
                 //上一张
                 activity.position.set(activity.position.get() - 1);
@@ -42,7 +42,7 @@ public class PicControlListener implements PicControlView.PicListener {
                     activity.position.set(MyLocalApp.itemList.size() - 1);
                 }
                 Log.i("wo", activity.position.get() + "wocao");
-                PicControlActivity.stopPlayback(activity);
+                activity.stopDevice();
             }
         } catch (Exception e) {
             // Exceptions are only logged.

@@ -12,6 +12,6 @@ public class PicShowRunnable implements Runnable {
     @Override
     public void run() {
         // Refreshes the activity's pager each time it runs.
-        PicShowActivity.showPager(activity);
+        activity.setupViewPager();
     }
 }

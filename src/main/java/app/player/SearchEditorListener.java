@@ -19,7 +19,7 @@ public class SearchEditorListener implements TextView.OnEditorActionListener {
         // Only the keyboard search action runs a search. Returning true consumes it, and false
         // leaves other actions to default handling.
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-            SearchActivity.startQuery(activity, activity.searchEdit.getText().toString());
+            activity.loadQuery(activity.searchEdit.getText().toString());
             return true;
         }
         return false;

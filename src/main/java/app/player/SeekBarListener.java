@@ -29,7 +29,7 @@ public class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
             // This converts percent to seconds; for example, 25 with a 120 s duration targets 30
             // s.
             int target = (int) ((progress / 100.0f) * tp[1]);
-            VideoControlActivity.relaySeekToTime(activity, DeviceUtil.formatTime(target * 1000), -1);
+            activity.seekToTime(DeviceUtil.formatTime(target * 1000), -1);
         }
     }
 

@@ -63,14 +63,6 @@ public class ImageLoader {
 
     }
 
-    public static Context getContext(ImageLoader imageLoader) {
-        return imageLoader.context;
-    }
-
-    public static Handler getHandler(ImageLoader imageLoader) {
-        return imageLoader.handler;
-    }
-
     public static ImageLoader getInstance(Context context) {
 
         // Only the first call creates the loader and the cache directory. Contexts passed to later

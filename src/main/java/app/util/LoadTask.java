@@ -52,28 +52,28 @@ public class LoadTask implements Runnable {
                     keyUrl = prefix + url;
                 }
             } else {
-                bitmap = DeviceUtil.decodeResource(ImageLoader.getContext(imageLoader), R.mipmap.img_error);
+                bitmap = DeviceUtil.decodeResource(imageLoader.context, R.mipmap.img_error);
             }
 
             imageLoader.putBitmap(keyUrl, bitmap);
 
-            Message message = ImageLoader.getHandler(imageLoader).obtainMessage();
+            Message message = imageLoader.handler.obtainMessage();
 
             Object[] objects = new Object[]{view, callback, tag, bitmap};
 
             message.obj = objects;
             message.what = 0;
-            ImageLoader.getHandler(imageLoader).sendMessage(message);
+            imageLoader.handler.sendMessage(message);
         } catch (Exception e) {
 
             Log.i("wo", "加载图片失败：" + e);
-            Message message = ImageLoader.getHandler(imageLoader).obtainMessage();
+            Message message = imageLoader.handler.obtainMessage();
 
             Object[] objects = new Object[]{view, callback};
 
             message.obj = objects;
             message.what = 1;
-            ImageLoader.getHandler(imageLoader).sendMessage(message);
+            imageLoader.handler.sendMessage(message);
 
         }
 

@@ -16,7 +16,7 @@ public class LocationPermissionCallback implements ProxyTarget {
     @Override
     public void onPermissionResult(boolean granted) {
         if (granted) {
-            WifiConnectFragment.runConnectWifi(this.fragment);
+            this.fragment.connectWifi();
         }
     }
 }

@@ -15,7 +15,7 @@ public class ScanPermissionCallback implements ProxyTarget {
     @Override
     public void onPermissionResult(boolean granted) {
         if (granted) {
-            WifiConnectFragment.runStartCameraScan(this.fragment);
+            this.fragment.startCameraScan();
         }
     }
 }

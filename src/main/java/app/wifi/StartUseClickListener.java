@@ -15,6 +15,6 @@ public class StartUseClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        WifiConnectFragment.runCameraPermissionCheck(this.fragment);
+        this.fragment.checkCameraPermission();
     }
 }

@@ -72,22 +72,6 @@ public class WifiConnectFragment extends Fragment implements View.OnClickListene
     public String ssid = null;
     public String password = null;
 
-    public static void runCameraPermissionCheck(WifiConnectFragment fragment) {
-        fragment.checkCameraPermission();
-    }
-
-    public static void runStartCameraScan(WifiConnectFragment fragment) {
-        fragment.startCameraScan();
-    }
-
-    public static void runConnectWifi(WifiConnectFragment fragment) {
-        fragment.connectWifi();
-    }
-
-    public static void runConnectSaved(WifiConnectFragment fragment) {
-        fragment.connectSavedWifi();
-    }
-
     // The "ze"-suffixed preference key records that the permission has already been requested once.
     public final void checkCameraPermission() {
         // On the first call it records that it asked and queues the request, whose result goes to

@@ -20,7 +20,7 @@ public class WifiEnableCallback implements SelectionListener {
         // connectSavedWifi.
         if (!enable) {
             MyLocalApp.wifiToggleThread = null;
-            WifiConnectFragment.runConnectSaved(this.fragment);
+            this.fragment.connectSavedWifi();
         }
     }
 }

@@ -35,18 +35,6 @@ public class PicControlActivity extends BaseActivity {
 	public volatile AutoPlayThread playThread;
 	public AtomicInteger position = new AtomicInteger();
 
-	public static void startPlayback(PicControlActivity activity) {
-		activity.startPlayThread();
-	}
-
-	public static void stopPlayback(PicControlActivity activity) {
-		activity.stopDevice();
-	}
-
-	public static void playPicAt(PicControlActivity activity, int flag, boolean stopped) {
-		activity.castPicture(flag, stopped);
-	}
-
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
@@ -120,7 +108,7 @@ public class PicControlActivity extends BaseActivity {
 		@Override
 		public void run() {
 			while (running && !stopped) {
-				playPicAt(PicControlActivity.this, 0, stopped);
+				castPicture(0, stopped);
 			}
 		}
 	}

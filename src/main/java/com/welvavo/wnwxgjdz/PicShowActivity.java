@@ -46,10 +46,6 @@ public class PicShowActivity extends BaseActivity implements AdapterView.OnItemC
 	public DeviceAdapter listAdapter;
 	public List<Device> devices = new ArrayList<Device>();
 
-	public static void showPager(PicShowActivity activity) {
-		activity.setupViewPager();
-	}
-
 	public final void initViews() {// 照片投屏主界面
 		setTitleText("");
 		StatusBarUtil.setLightMode(this, true);

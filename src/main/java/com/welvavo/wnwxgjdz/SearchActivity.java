@@ -36,10 +36,6 @@ public class SearchActivity extends BaseActivity {
 	public TextView titleText, goText;
 	public ImageView pushButton;
 
-	public static void startQuery(SearchActivity activity, String query) {
-		activity.loadQuery(query);
-	}
-
 	public final void initViews() {// webview播放界面
 		StatusBarUtil.setLightMode(this, true);
 

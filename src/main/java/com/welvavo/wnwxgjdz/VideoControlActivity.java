@@ -35,22 +35,6 @@ public class VideoControlActivity extends BaseActivity {
 
     public Handler uiHandler = new VideoControlHandler(this);
 
-    public static void relaySeekToTime(VideoControlActivity activity, String time, int progress) {
-        activity.seekToTime(time, progress);
-    }
-
-    public static void relayStartDeviceThread(VideoControlActivity activity) {
-        activity.startDeviceThread();
-    }
-
-    public static void relaySendControl(VideoControlActivity activity, boolean start) {
-        activity.sendControl(start);
-    }
-
-    public static void relayAdjustProgress(VideoControlActivity activity, int isAdd) {
-        activity.adjustProgress(isAdd);
-    }
-
     public final void startDeviceThread() {
         ProgressThread t = new ProgressThread(this);
         t.start();

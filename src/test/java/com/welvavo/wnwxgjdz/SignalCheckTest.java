@@ -130,7 +130,7 @@ public class SignalCheckTest {
 
     String joinResult(String scanned) {
         home.parseQrCode(scanned);
-        WifiConnectFragment.runConnectWifi(home);
+        home.connectWifi();
         shadowOf(Looper.getMainLooper()).idle();
         return ShadowAlertDialog.getLatestAlertDialog() == null ? null
                 : shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
