@@ -15,10 +15,10 @@ public class ControlListenerImpl implements ControlView.ControlListener {
     @Override
     public void onSelected(int action) {
         // Action 1 toggles by the pause button's tag. A null tag sends true and sets the tag,
-        // otherwise false is sent and the tag cleared. Actions 2 and 3 adjust progress, and others
+        // otherwise false is sent and the tag cleared. Actions 2 and 3 adjust the volume, and others
         // seek only while running.
         if (action == 1) {
-            activity.startDeviceThread();
+            activity.startProgressThread();
             if (activity.pauseButton.getTag() == null) {
                 activity.pauseButton.setTag("");
                 activity.sendControl(true);
@@ -29,7 +29,7 @@ public class ControlListenerImpl implements ControlView.ControlListener {
                 activity.pauseButton.setImageResource(R.mipmap.pic13);
             }
         } else if (action == 2 || action == 3) {
-            activity.adjustProgress(action);
+            activity.adjustVolume(action);
         } else {
             if (activity.running) {
                 activity.seekToTime(null, action);

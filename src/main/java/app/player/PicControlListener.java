@@ -33,7 +33,7 @@ public class PicControlListener implements PicControlView.PicListener {
             } else if (type == 4) {
                 //下一张
                 activity.position.set(activity.position.get() + 1);
-                activity.stopDevice();
+                activity.castCurrentPicture();
             } else if (type == 5) {
                 //上一张
                 activity.position.set(activity.position.get() - 1);
@@ -42,7 +42,7 @@ public class PicControlListener implements PicControlView.PicListener {
                     activity.position.set(MyLocalApp.itemList.size() - 1);
                 }
                 Log.i("wo", activity.position.get() + "wocao");
-                activity.stopDevice();
+                activity.castCurrentPicture();
             }
         } catch (Exception e) {
             // Exceptions are only logged.

@@ -56,7 +56,7 @@ public class PlaybackThread extends Thread {
                             result = AppUtils.sendHttpRequest(activity.device, soap, action);
                             if (result.contains("200 OK")) {
                                 activity.running = true;
-                                activity.startDeviceThread();
+                                activity.startProgressThread();
                             }
                         }
                     }

@@ -15,10 +15,10 @@ public class WifiEnableCallback implements SelectionListener {
     }
 
     @Override
-    public void onSelectionChanged(boolean enable) {
+    public void onSelectionChanged(boolean pending) {
         // A false result frees the shared toggle-thread slot, then continues with
         // connectSavedWifi.
-        if (!enable) {
+        if (!pending) {
             MyLocalApp.wifiToggleThread = null;
             this.fragment.connectSavedWifi();
         }

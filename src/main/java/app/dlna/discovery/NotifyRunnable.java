@@ -10,6 +10,6 @@ public class NotifyRunnable implements Runnable {
     @Override
     public void run() {
         if (owner.listener != null)
-            owner.listener.onSelectionChanged(owner.done);
+            owner.listener.onSelectionChanged(owner.pending);
     }
 }

@@ -14,7 +14,7 @@ public class WifiToggleThread extends Thread {
     public Activity activity;
     public WifiManager wifiManager;
     public int mode;
-    public boolean done;
+    public boolean pending;
     public boolean cancelled;
     public SelectionListener listener;
 
@@ -36,10 +36,10 @@ public class WifiToggleThread extends Thread {
     public void applyWifiState() {
         if (mode == 1) {
             wifiManager.setWifiEnabled(true);
-            done = !wifiManager.isWifiEnabled();
+            pending = !wifiManager.isWifiEnabled();
         } else if (mode == 0) {
             wifiManager.setWifiEnabled(false);
-            done = wifiManager.isWifiEnabled();
+            pending = wifiManager.isWifiEnabled();
         }
     }
 
@@ -48,9 +48,9 @@ public class WifiToggleThread extends Thread {
      */
     public void checkWifiState() {
         if (mode == 1) {
-            done = !wifiManager.isWifiEnabled();
+            pending = !wifiManager.isWifiEnabled();
         } else if (mode == 0) {
-            done = wifiManager.isWifiEnabled();
+            pending = wifiManager.isWifiEnabled();
         }
     }
 
@@ -62,7 +62,7 @@ public class WifiToggleThread extends Thread {
             try {
                 applyWifiState();
                 int count = 0;
-                while (done) {
+                while (pending) {
                     wait(500);
                     if (cancelled) { // don't bother if it's been cancelled
                         break;

@@ -66,9 +66,9 @@ public class PicControlActivity extends BaseActivity {
 		running = false;
 	}
 
-	public final void stopDevice() {
-		PicAutoPlayThread picStopThread = new PicAutoPlayThread(PicControlActivity.this);
-		picStopThread.start();
+	public final void castCurrentPicture() {
+		PicAutoPlayThread castThread = new PicAutoPlayThread(PicControlActivity.this);
+		castThread.start();
 	}
 
 	public final void startPlayThread() {

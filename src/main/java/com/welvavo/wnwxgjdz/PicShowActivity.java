@@ -42,7 +42,7 @@ public class PicShowActivity extends BaseActivity implements AdapterView.OnItemC
 	public MediaItem currentPic;
 	public ListView listView;
 	public Device selectedDevice;
-	public DlnaDiscovery castManager;
+	public DlnaDiscovery discovery;
 	public DeviceAdapter listAdapter;
 	public List<Device> devices = new ArrayList<Device>();
 
@@ -113,15 +113,15 @@ public class PicShowActivity extends BaseActivity implements AdapterView.OnItemC
 	@Override
 	public void onPause() {
 		super.onPause();
-		if (castManager != null)
-			castManager.stopSearch();
+		if (discovery != null)
+			discovery.stopSearch();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (castManager != null) {
-			castManager.stopSearch();
+		if (discovery != null) {
+			discovery.stopSearch();
 
 			devices.clear();
 			loadingView.setVisibility(View.VISIBLE);
@@ -129,9 +129,9 @@ public class PicShowActivity extends BaseActivity implements AdapterView.OnItemC
 			listAdapter = null;
 		}
 
-		castManager = new DlnaDiscovery(this);
-		castManager.startSearch();
-		castManager.setListener(new PicAddCallback(this));
+		discovery = new DlnaDiscovery(this);
+		discovery.startSearch();
+		discovery.setListener(new PicAddCallback(this));
 	}
 
 }

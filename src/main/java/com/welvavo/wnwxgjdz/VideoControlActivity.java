@@ -35,7 +35,7 @@ public class VideoControlActivity extends BaseActivity {
 
     public Handler uiHandler = new VideoControlHandler(this);
 
-    public final void startDeviceThread() {
+    public final void startProgressThread() {
         ProgressThread t = new ProgressThread(this);
         t.start();
     }
@@ -68,15 +68,15 @@ public class VideoControlActivity extends BaseActivity {
         controlView.setControlListenter(new ControlListenerImpl(this));
     }
 
-    public final void seekToTime(String target, int pro) {
+    public final void seekToTime(String target, int action) {
         Log.i("wo", "time:" + target);
         busy.set(true);
-        SeekThread t = new SeekThread(this, target, pro);
+        SeekThread t = new SeekThread(this, target, action);
         t.start();
     }
 
-    public final void adjustProgress(int pro) {
-        VolumeThread t = new VolumeThread(this, pro);
+    public final void adjustVolume(int mode) {
+        VolumeThread t = new VolumeThread(this, mode);
         t.start();
     }
 
@@ -101,16 +101,16 @@ public class VideoControlActivity extends BaseActivity {
         }
     }
 
-    public final void sendControl(final boolean start) {
+    public final void sendControl(final boolean pausing) {
         busy.set(true);
-        new PlaybackThread(this, start).start();
+        new PlaybackThread(this, pausing).start();
     }
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_control);
         initViews();
-        startDeviceThread();
+        startProgressThread();
     }
 
     public void onDestroy() {
