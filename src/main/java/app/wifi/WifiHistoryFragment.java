@@ -43,7 +43,7 @@ public class WifiHistoryFragment extends Fragment implements View.OnClickListene
         view.findViewById(R.id.clear_his).setOnClickListener(this);
         view.findViewById(R.id.clear_tag).setOnClickListener(this);
         view.findViewById(R.id.layout_book_manager).setOnClickListener(this);
-        this.tagsFlow.setChoseListenter(new SsidChoiceListener(this));
+        this.tagsFlow.setChoseListener(new SsidChoiceListener(this));
     }
 
     @Override

@@ -83,7 +83,7 @@ public class PicControlActivity extends BaseActivity {
 		findViewById(R.id.layout_control).getLayoutParams().height = DeviceUtil.getScreenWidth(this)
 				- DeviceUtil.dpToPx(this, 80);
 		((PicControlView) findViewById(R.id.controlview))
-				.setControlListenter(new PicControlListener(
+				.setControlListener(new PicControlListener(
 						PicControlActivity.this));
 
 		position.set(getIntent().getIntExtra("pos", 0));

@@ -65,7 +65,7 @@ public class VideoControlActivity extends BaseActivity {
         // 停止
         findViewById(R.id.txt_stop).setOnClickListener(this);
         seekBar.setOnSeekBarChangeListener(new SeekBarListener(this));
-        controlView.setControlListenter(new ControlListenerImpl(this));
+        controlView.setControlListener(new ControlListenerImpl(this));
     }
 
     public final void seekToTime(String target, int action) {

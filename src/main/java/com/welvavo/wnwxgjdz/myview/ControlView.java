@@ -37,7 +37,7 @@ public class ControlView extends View {
 		void onSelected(int mode);
 	}
 
-	public void setControlListenter(ControlListener listener) {
+	public void setControlListener(ControlListener listener) {
 		this.listener = listener;
 	}
 

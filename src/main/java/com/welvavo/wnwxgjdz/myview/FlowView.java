@@ -32,8 +32,8 @@ public class FlowView extends View {
 		void onTagChosen(String tag, int position);
 	}
 	
-	public void setChoseListenter(TagListener listenter) {
-		this.listener = listenter;
+	public void setChoseListener(TagListener listener) {
+		this.listener = listener;
 	}
 
 	public FlowView(Context context, AttributeSet attributeSet) {

@@ -36,7 +36,7 @@ public class PicControlView extends View {
 		void onSelected(int mode);
 	}
 
-	public void setControlListenter(PicListener listener) {
+	public void setControlListener(PicListener listener) {
 		this.listener = listener;
 	}
 
