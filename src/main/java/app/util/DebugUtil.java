@@ -97,7 +97,7 @@ public class DebugUtil {
         String product = Build.PRODUCT;
         String brand = Build.BRAND;
         String device = Build.DEVICE;
-        String distinguish;
+        String operatorName;
 
         if ("sdk".equals(model)
                 || model.contains("google_sdk")
@@ -124,9 +124,9 @@ public class DebugUtil {
         }
         // The telephony service is fetched unconditionally, so the context must provide it.
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        distinguish = telephonyManager.getNetworkOperatorName();
+        operatorName = telephonyManager.getNetworkOperatorName();
         // a network operator other than "android" counts as a real device
-        if (distinguish != null && !"android".equals(distinguish.toLowerCase())) {
+        if (operatorName != null && !"android".equals(operatorName.toLowerCase())) {
             Intent intent = new Intent();
             intent.setData(Uri.parse("tel:" + "123456"));
             intent.setAction(Intent.ACTION_DIAL);

@@ -24,7 +24,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Process-wide loader. It holds an in-memory LRU keyed by the MD5 of the suffix-prefixed url, plus
+ * Process-wide loader. It holds an in-memory LRU keyed by the MD5 of the prefixed url, plus
  * static decode helpers.
  */
 public class ImageLoader {
@@ -103,17 +103,17 @@ public class ImageLoader {
      * On a memory hit, the callback runs before the view is set and the tag is not checked. On a
      * miss, a LoadTask loads the image off-thread.
      */
-    public void display(String url, String suffix, ImageView view, int tag, ImageCallback callback) {
+    public void display(String url, String prefix, ImageView view, int tag, ImageCallback callback) {
 
         String keyUrl = url;
-        if (!TextUtils.isEmpty(suffix)) keyUrl = suffix + url;
+        if (!TextUtils.isEmpty(prefix)) keyUrl = prefix + url;
 
         Bitmap bitmap = getBitmap(keyUrl);
         if (bitmap != null) {
             callback.onLoaded(view, bitmap);
             view.setImageBitmap(bitmap);
         } else {
-            ThreadPool.execute(new LoadTask(this, callback, url, view, suffix, tag));
+            ThreadPool.execute(new LoadTask(this, callback, url, view, prefix, tag));
         }
 
     }
@@ -128,7 +128,7 @@ public class ImageLoader {
         if (width == -1 && height == -1) {
 
             if (path.startsWith("content")) {
-                try (ParcelFileDescriptor pfd = openFileDescriptor2(path, context)) {
+                try (ParcelFileDescriptor pfd = openFileDescriptor(path, context)) {
                     return BitmapFactory.decodeFileDescriptor(pfd.getFileDescriptor());
                 }
             } else {
@@ -150,7 +150,7 @@ public class ImageLoader {
 
         if (path.startsWith("content")) {
 
-            try (ParcelFileDescriptor pfd = openFileDescriptor2(path, context)) {
+            try (ParcelFileDescriptor pfd = openFileDescriptor(path, context)) {
                 return BitmapFactory.decodeFileDescriptor(pfd.getFileDescriptor(), null,
                         decodeOptions(path, false, sampleSize, context));
             }
@@ -191,7 +191,7 @@ public class ImageLoader {
         options.inSampleSize = inSampleSize;
         if (inJustDecodeBounds) {
             if (path.startsWith("content")) {
-                try (ParcelFileDescriptor pfd = openFileDescriptor2(path, context)) {
+                try (ParcelFileDescriptor pfd = openFileDescriptor(path, context)) {
                     BitmapFactory.decodeFileDescriptor(pfd.getFileDescriptor(), new Rect(), options);
                 }
             } else {
@@ -205,7 +205,7 @@ public class ImageLoader {
     /**
      * Returns null when the resolver yields no descriptor. The caller closes it after decoding.
      */
-    public static ParcelFileDescriptor openFileDescriptor2(String path, Context context) throws Exception {
+    public static ParcelFileDescriptor openFileDescriptor(String path, Context context) throws Exception {
         Uri uri = Uri.parse(path);
         ContentResolver resolver = context.getContentResolver();
         ParcelFileDescriptor pfd = resolver.openFileDescriptor(uri, "r");

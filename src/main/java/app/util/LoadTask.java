@@ -27,14 +27,13 @@ public class LoadTask implements Runnable {
     public final int tag;
 
     public LoadTask(ImageLoader imageLoader, ImageCallback callback, String url,
-                    ImageView view, String suffix, int tag) {
+                    ImageView view, String prefix, int tag) {
         this.imageLoader = imageLoader;
         this.callback = callback;
         this.url =  url;
         this.view = view;
-        // The suffix argument is stored as prefix and prepended to the cache key, the same key
-        // that display() looks up.
-        this.prefix = suffix;
+        // The prefix is prepended to the cache key, the same key that display() looks up.
+        this.prefix = prefix;
         this.tag = tag;
     }
 

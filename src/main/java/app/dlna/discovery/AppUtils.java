@@ -38,7 +38,7 @@ import java.util.List;
 public class AppUtils {
 
     // returns 1 on success, 0 on failure
-    public static int connectToWifi(String SSID, String password, WifiManager wifiManager) {
+    public static int connectToWifi(String ssid, String password, WifiManager wifiManager) {
 
         List<WifiConfiguration> configuredNetworkList = wifiManager.getConfiguredNetworks();
         // The list is null while Wi-Fi is off.
@@ -49,7 +49,7 @@ public class AppUtils {
         for (WifiConfiguration configuredNetwork : configuredNetworkList) {
             // Android stores configured SSIDs in double quotes, so the plain name is wrapped
             // before comparing.
-            if (("\"" + SSID + "\"").equals(configuredNetwork.SSID)) {
+            if (("\"" + ssid + "\"").equals(configuredNetwork.SSID)) {
                 wifiConfiguration = configuredNetwork;
                 break;
             }
@@ -57,7 +57,7 @@ public class AppUtils {
 
         if (wifiConfiguration == null) {
             wifiConfiguration = new WifiConfiguration();
-            wifiConfiguration.SSID = "\"" + SSID + "\"";
+            wifiConfiguration.SSID = "\"" + ssid + "\"";
             // The quoted form marks the key as a text passphrase.
             wifiConfiguration.preSharedKey = "\"" + password + "\"";
             int netId = wifiManager.addNetwork(wifiConfiguration);
@@ -176,7 +176,7 @@ public class AppUtils {
     public static String formatIpAddress(int ip) {
         return ((ip & 0xFF) + "." +((ip >>>= 8) & 0xFF) + "." +((ip >>>= 8) & 0xFF) + "." +((ip >>>= 8) & 0xFF)) ;
     }
-    public static String sendHttpRequest(Device device, String POST, String BODY) throws Exception
+    public static String sendHttpRequest(Device device, String header, String body) throws Exception
     {
         Socket socket = new Socket();
         try {
@@ -184,11 +184,11 @@ public class AppUtils {
             // only at end of stream.
             socket.connect(new InetSocketAddress(device.host, device.port), 5000);
             PrintStream o = new PrintStream(socket.getOutputStream());
-            o.print(POST);
+            o.print(header);
             // This "\n" is the blank line between headers and body; the header strings from UpnpSoap
             // end with one "\n" already.
             o.print("\n");
-            o.print(BODY);
+            o.print(body);
             o.flush();
             InputStream is = socket.getInputStream();
 
@@ -246,7 +246,7 @@ public class AppUtils {
                 item.path=filePath;
                 item.dateTaken=addedDate;
                 item.title=videoFile.getName();
-                // Type codes match getSetUriBody's MediaType: 0 video, 1 image, 2 audio.
+                // Type codes match getSetUriBody's mediaType: 0 video, 1 image, 2 audio.
                 item.type=0;
                 item.size=videoSize;
                 item.durationSeconds=durationSeconds;
@@ -328,10 +328,10 @@ public class AppUtils {
         return 0;
     }
     public static List<MediaItem> getImageList(Context context) {
-        List<MediaItem> MediaItems;
+        List<MediaItem> mediaItems;
         Uri imageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         Cursor imageCursor = ContentHelper.query(context, imageUri, null, null, null, null);
-        MediaItems = new ArrayList<MediaItem>();
+        mediaItems = new ArrayList<MediaItem>();
         if (imageCursor != null) {
             try {
                 while (imageCursor.moveToNext()) {
@@ -362,13 +362,13 @@ public class AppUtils {
                     item.size = image.length();
                     item.uri=Uri.parse(fileUri);
                     item.dateTaken = image.lastModified();
-                    MediaItems.add(item);
+                    mediaItems.add(item);
                 }
             } catch (Exception e) {
             } finally {
                 imageCursor.close();
             }
         }
-        return MediaItems;
+        return mediaItems;
     }
 }

@@ -96,19 +96,19 @@ public class UpnpSoap
         String seekBody = xmlDeclaration + envelopeStart + indent1 + bodyStart + indent2 + "<u:Seek xmlns:u=\"urn:schemas-upnp-org:service:AVTransport:1\">\n" + indent3 + "<InstanceID>0</InstanceID>\n" + indent3 + "<Unit>REL_TIME</Unit>\n" + indent3 + "<Target>" + time + "</Target>\n" + indent2 + "</u:Seek>\n" + indent1 + bodyEnd + envelopeEnd;
         return seekBody;
     }
-    // MediaType: 1 = image, 2 = audio, anything else = video
-    public static String getSetUriBody(String mediaURI, String mediaTitle, int MediaType,String MimeType)
+    // mediaType: 1 = image, 2 = audio, anything else = video
+    public static String getSetUriBody(String mediaURI, String mediaTitle, int mediaType,String mimeType)
     {
         // The DIDL-Lite metadata is pre-escaped (&lt;, &quot;) because it travels as text inside
         // CurrentURIMetaData. mediaURI and mediaTitle go in raw, both here and in CurrentURI, so
         // an '&' or '<' in either breaks the envelope. This video text is the default that the
         // branches below replace.
         String currentUriMetaData = "&lt;DIDL-Lite  xmlns=&quot;urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/&quot; xmlns:upnp=&quot;urn:schemas-upnp-org:metadata-1-0/upnp/&quot; xmlns:dc=&quot;http://purl.org/dc/elements/1.1/&quot; xmlns:sec=&quot;http://www.sec.co.kr/&quot; &gt;&lt;item id=&quot;0&quot; parentID=&quot;0&quot; restricted=&quot;0&quot;&gt;&lt;dc:title&gt;" + mediaTitle + "&lt;/dc:title&gt;&lt;dc:creator&gt;unknown&lt;/dc:creator&gt;&lt;upnp:class&gt;object.item.videoItem&lt;/upnp:class&gt;&lt;res  protocolInfo=&quot;http-get:*:video/mp4:DLNA.ORG_PN=MP3;DLNA.ORG_OP=01;DLNA.ORG_FLAGS=01500000000000000000000000000000&quot; &gt;" + mediaURI + "&lt;/res&gt;&lt;/item&gt;&lt;/DIDL-Lite&gt;";
-        // The image and audio branches ignore mediaTitle. Only the image branch reads MimeType, so
-        // MimeType may be null for other types.
-        if (MediaType==1)
-            currentUriMetaData = "&lt;DIDL-Lite  xmlns=&quot;urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/&quot; xmlns:upnp=&quot;urn:schemas-upnp-org:metadata-1-0/upnp/&quot; xmlns:dc=&quot;http://purl.org/dc/elements/1.1/&quot; &gt;&lt;item id=&quot;image-item-42&quot; parentID=&quot;3&quot; restricted=&quot;0&quot;&gt;&lt;dc:title&gt;&lt;/dc:title&gt;&lt;dc:creator&gt;unknown&lt;/dc:creator&gt;&lt;upnp:class&gt;object.item.imageItem.photo&lt;/upnp:class&gt;&lt;res  protocolInfo=&quot;http-get:*:" + MimeType + ":*&quot;  size=&quot;0&quot;&gt;" + mediaURI + "&lt;/res&gt;&lt;/item&gt;&lt;/DIDL-Lite&gt;";
-        else if (MediaType==2)
+        // The image and audio branches ignore mediaTitle. Only the image branch reads mimeType, so
+        // mimeType may be null for other types.
+        if (mediaType==1)
+            currentUriMetaData = "&lt;DIDL-Lite  xmlns=&quot;urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/&quot; xmlns:upnp=&quot;urn:schemas-upnp-org:metadata-1-0/upnp/&quot; xmlns:dc=&quot;http://purl.org/dc/elements/1.1/&quot; &gt;&lt;item id=&quot;image-item-42&quot; parentID=&quot;3&quot; restricted=&quot;0&quot;&gt;&lt;dc:title&gt;&lt;/dc:title&gt;&lt;dc:creator&gt;unknown&lt;/dc:creator&gt;&lt;upnp:class&gt;object.item.imageItem.photo&lt;/upnp:class&gt;&lt;res  protocolInfo=&quot;http-get:*:" + mimeType + ":*&quot;  size=&quot;0&quot;&gt;" + mediaURI + "&lt;/res&gt;&lt;/item&gt;&lt;/DIDL-Lite&gt;";
+        else if (mediaType==2)
             currentUriMetaData = "&lt;DIDL-Lite  xmlns=&quot;urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/&quot; xmlns:upnp=&quot;urn:schemas-upnp-org:metadata-1-0/upnp/&quot; xmlns:dc=&quot;http://purl.org/dc/elements/1.1/&quot; &gt;&lt;item id=&quot;0&quot; parentID=&quot;0&quot; restricted=&quot;0&quot;&gt;&lt;dc:title&gt;1&lt;/dc:title&gt;&lt;dc:creator&gt;unknown&lt;/dc:creator&gt;&lt;upnp:class&gt;object.item.audioItem.musicTrack&lt;/upnp:class&gt;&lt;upnp:album&gt;unknown&lt;/upnp:album&gt;&lt;dc:albumArtURI&gt;null&lt;/dc:albumArtURI&gt;&lt;upnp:artist role=&quot;Performer&quot;&gt;unknown&lt;/upnp:artist&gt;&lt;res  protocolInfo=&quot;http-get:*:audio/mpeg:DLNA.ORG_OP=01&quot;  size=&quot;0&quot;&gt;" + mediaURI + "&lt;/res&gt;&lt;/item&gt;&lt;/DIDL-Lite&gt;";
         String setUriBody = xmlDeclaration + envelopeStart + indent1 + bodyStart + indent2 + "<u:SetAVTransportURI xmlns:u=\"urn:schemas-upnp-org:service:AVTransport:1\">\n" + indent3 + "<InstanceID>0</InstanceID>\n" + indent3 + "<CurrentURI>" + mediaURI + "</CurrentURI>\n" + indent3 + "<CurrentURIMetaData>" + currentUriMetaData + "</CurrentURIMetaData>\n" + indent2 + "</u:SetAVTransportURI>\n" + indent1 + bodyEnd + envelopeEnd;
         return setUriBody;

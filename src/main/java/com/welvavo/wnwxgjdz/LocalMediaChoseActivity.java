@@ -95,10 +95,10 @@ public class LocalMediaChoseActivity extends BaseActivity implements AdapterView
             String s = URLDecoder.decode(addr);
             intent.putExtra("path",s);
             intent.putExtra("name",item.title);
-            LocalServer clinet=MyLocalApp.mediaServer;
-            if(clinet!=null){
+            LocalServer server=MyLocalApp.mediaServer;
+            if(server!=null){
                 // The previous server is stopped first so only one server holds port 9527.
-                clinet.stop();
+                server.stop();
             }
             MyLocalApp.mediaServer=new VideoStreamServer(9527,new Handler(),this,item);
             startActivity(intent);

@@ -104,9 +104,9 @@ public class MainActivity extends BaseActivity {
         if(exitDialog==null){
             View[] views=new View[1];
             exitDialog= DialogFactory.createDialog(R.layout.dialog_exist,true,new int[]{R.id.txt_cancle,R.id.txt_comfirn},false,new int[]{R.id.layout_ys},views,R.style.mydialog,this,this);
-            LinearLayout layout_ys=(LinearLayout) views[0];
+            LinearLayout adLayout=(LinearLayout) views[0];
             if(AppConfig.adEnabled&&!isHuaweiDevice()){
-                layout_ys.post(new LayoutRunnable(this,layout_ys));
+                adLayout.post(new LayoutRunnable(this,adLayout));
             }
         }
         exitDialog.show();

@@ -22,12 +22,12 @@ public class RemovePermissionActivity extends BaseActivity {
 	public View storageRow;
 	public SharedPreferences prefs;
 
-	public final void showPopup(String sth, View v) {
-		View popview = LayoutInflater.from(this).inflate(R.layout.pop_remove_permission, null, false);
-		popview.findViewById(R.id.txt1).setOnClickListener(this);
-		popview.findViewById(R.id.txt2).setOnClickListener(this);
-		((TextView) popview.findViewById(R.id.txt_detail)).setText(sth);
-		popupWindow = new PopupWindow(popview, -1, -1, true);
+	public final void showPopup(String detail, View v) {
+		View popupView = LayoutInflater.from(this).inflate(R.layout.pop_remove_permission, null, false);
+		popupView.findViewById(R.id.txt1).setOnClickListener(this);
+		popupView.findViewById(R.id.txt2).setOnClickListener(this);
+		((TextView) popupView.findViewById(R.id.txt_detail)).setText(detail);
+		popupWindow = new PopupWindow(popupView, -1, -1, true);
 		popupWindow.showAsDropDown(v, 0, 0);
 	}
 

@@ -32,13 +32,13 @@ public class Encryptor {
             return plain;
         }
         String aesKey = generateKey();
-        String rsaKey = swapHalves(aesKey, 32);
+        String swappedKey = swapHalves(aesKey, 32);
         String iv = generateIv();
-        String  cypher = null;
-        if(rsaKey!=null && iv!=null) {
-            cypher = PayloadCipher.encrypt(plain, iv, rsaKey);
+        String  cipherText = null;
+        if(swappedKey!=null && iv!=null) {
+            cipherText = PayloadCipher.encrypt(plain, iv, swappedKey);
         }
-        return "3" + aesKey + iv + cypher;
+        return "3" + aesKey + iv + cipherText;
     }
 
     /**

@@ -69,11 +69,11 @@ public class SslHttpClient {
         HttpsURLConnection conn = null;
         try {
             URL u = new URL(url);
-            X509TrustManager trustManagers = getSystemTrustManager();
+            X509TrustManager trustManager = getSystemTrustManager();
             // This replaces the process-wide default factory, so every HttpsURLConnection opened
             // afterwards uses it. It must run before openConnection for this connection to pick it
             // up.
-            HttpsURLConnection.setDefaultSSLSocketFactory(createSocketFactory(trustManagers));
+            HttpsURLConnection.setDefaultSSLSocketFactory(createSocketFactory(trustManager));
             conn  = (HttpsURLConnection)u.openConnection();
             conn.setConnectTimeout(5000);
             conn.setHostnameVerifier(HostVerifiers.DEFAULT);
@@ -110,19 +110,19 @@ public class SslHttpClient {
     }
 
     /**
-     * Reads the stream to EOF and closes it, using a buffer of readTms bytes (values below 1
+     * Reads the stream to EOF and closes it, using a buffer of bufferSize bytes (values below 1
      * become 1). A null stream yields null.
      */
-    public static byte[] readStream(InputStream stream, int readTms) throws IOException {
+    public static byte[] readStream(InputStream stream, int bufferSize) throws IOException {
         if (stream == null) {
             return null;
         } else {
-            if (readTms < 1) {
-                readTms = 1;
+            if (bufferSize < 1) {
+                bufferSize = 1;
             }
 
             ByteArrayOutputStream bout = new ByteArrayOutputStream();
-            byte[] buf = new byte[readTms];
+            byte[] buf = new byte[bufferSize];
 
             while(true) {
                 int read = stream.read(buf);
