@@ -37,12 +37,12 @@ public abstract class PagerAdapter extends androidx.viewpager.widget.PagerAdapte
 
     public abstract void destroyItem(ViewGroup container, int pos, Object obj);
 
-    public void setCurrentItem(ViewGroup container, int pos, Object obj) {
-        setCurrentItem((View) container, pos, obj);
+    public void setPrimaryItem(ViewGroup container, int pos, Object obj) {
+        setPrimaryItem((View) container, pos, obj);
     }
 
     @Deprecated
-    public void setCurrentItem(View container, int pos, Object obj) {};
+    public void setPrimaryItem(View container, int pos, Object obj) {};
 
     public void finishUpdate(ViewGroup view) {
         finishUpdate((View) view);
@@ -58,14 +58,14 @@ public abstract class PagerAdapter extends androidx.viewpager.widget.PagerAdapte
     public void restoreState(Parcelable state, ClassLoader loader) {};
 
     public int getItemPosition(Object obj) {
-        return -1;
+        return POSITION_UNCHANGED;
     }
 
     /**
      * The assignment is synchronized on the adapter, so a reader holding the same lock sees the
      * latest observer.
      */
-    public void setObserver(DataSetObserver obs) {
+    public void setViewPagerObserver(DataSetObserver obs) {
         synchronized (this) {
             observer = obs;
         }
