@@ -103,7 +103,7 @@ public class DeviceUtil {
      * Starts the ad SDK once the user has agreed to the privacy policy (prefs "user"/"first").
      */
     public static void initSdk(Context context) {
-        if (AppConfig.adEnabled && context.getSharedPreferences("user", 0).getBoolean("first", false)) {
+        if (AppConfig.adEnabled && context.getSharedPreferences("user", Context.MODE_PRIVATE).getBoolean("first", false)) {
             TTAdSdk.init(context, AppConfig.sdkAppId);
         }
     }

@@ -15,6 +15,7 @@ import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.LruCache;
@@ -238,7 +239,7 @@ public class ImageLoader {
 
             Bitmap bitmap = null;
             try {
-                bitmap = ThumbnailUtils.createVideoThumbnail(path, 2);
+                bitmap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.FULL_SCREEN_KIND);
 
                 if (bitmap != null) {
                     FileOutputStream fos = new FileOutputStream(file);

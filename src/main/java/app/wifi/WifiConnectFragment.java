@@ -1,5 +1,6 @@
 package app.wifi;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipData;
@@ -7,6 +8,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Paint;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
@@ -105,9 +107,8 @@ public class WifiConnectFragment extends Fragment implements View.OnClickListene
     @Override
     public void onActivityResult(int requestCode, int result, Intent intent) {
         super.onActivityResult(requestCode, result, intent);
-        // -1 is Activity.RESULT_OK. Cancelled results and results without data are ignored for all
-        // three request codes.
-        if (result == -1 && intent != null) {
+        // Cancelled results and results without data are ignored for all three request codes.
+        if (result == Activity.RESULT_OK && intent != null) {
             if (requestCode != 0) {
                 if (requestCode != 200) {
                     if (requestCode == 201) {
@@ -132,9 +133,9 @@ public class WifiConnectFragment extends Fragment implements View.OnClickListene
                     Window window = connectDialog.getWindow();
                     window.setGravity(Gravity.BOTTOM);
                     WindowManager.LayoutParams lp = window.getAttributes();
-                    // Measuring with spec 0 (UNSPECIFIED) gives the root's natural height. The
-                    // bottom dialog takes that as its window height.
-                    views[1].measure(0, 0);
+                    // Measuring UNSPECIFIED gives the root's natural height. The bottom dialog takes
+                    // that as its window height.
+                    views[1].measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
                     lp.height = views[1].getMeasuredHeight();
                     lp.alpha = 9f;
                     window.setAttributes(lp);
@@ -249,8 +250,8 @@ public class WifiConnectFragment extends Fragment implements View.OnClickListene
         // The host must be MainActivity, because its permissionList and setPermissionListener
         // carry every permission request here.
         this.activity = (MainActivity) WifiConnectFragment.this.getActivity();
-        this.prefs = this.activity.getSharedPreferences("user", 0);
-        this.wifiManager = (WifiManager) this.activity.getApplicationContext().getSystemService("wifi");
+        this.prefs = this.activity.getSharedPreferences("user", Context.MODE_PRIVATE);
+        this.wifiManager = (WifiManager) this.activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         View layout1 = root.findViewById(R.id.layout1);
         View layout2 = root.findViewById(R.id.layout2);
         View layout3 = root.findViewById(R.id.layout3);
@@ -265,9 +266,8 @@ public class WifiConnectFragment extends Fragment implements View.OnClickListene
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl("file:///android_asset/setgif.html");
         TextView helpTextView = (TextView) root.findViewById(R.id.txt_help);
-        // 8 is Paint.UNDERLINE_TEXT_FLAG. setFlags replaces all other paint flags, such as
-        // anti-aliasing.
-        helpTextView.getPaint().setFlags(8);
+        // setFlags replaces all other paint flags, such as anti-aliasing.
+        helpTextView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         helpTextView.setOnClickListener(this);
         // MediaChoiceStarter reads these tags as the media type: layout1 gives 1, layout2 gives 0,
         // layout3 gives 2.

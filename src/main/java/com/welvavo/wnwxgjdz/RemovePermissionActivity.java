@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -27,12 +28,12 @@ public class RemovePermissionActivity extends BaseActivity {
 		popupView.findViewById(R.id.txt1).setOnClickListener(this);
 		popupView.findViewById(R.id.txt2).setOnClickListener(this);
 		((TextView) popupView.findViewById(R.id.txt_detail)).setText(detail);
-		popupWindow = new PopupWindow(popupView, -1, -1, true);
+		popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 		popupWindow.showAsDropDown(v, 0, 0);
 	}
 
 	public final void initViews() {
-		prefs = getSharedPreferences("user", 0);
+		prefs = getSharedPreferences("user", MODE_PRIVATE);
 
 		findViewById(R.id.layout_ysxych).setOnClickListener(this);
 		storageRow = findViewById(R.id.layout_ccqxch);

@@ -41,7 +41,7 @@ public class YjfkActivity extends BaseActivity {
         findViewById(R.id.txt_submit).setOnClickListener(this);
 
         suggestionEdit = (EditText) findViewById(R.id.edit_suggest);
-        preferences = getSharedPreferences("user", 0);
+        preferences = getSharedPreferences("user", MODE_PRIVATE);
     }
 
     @Override
