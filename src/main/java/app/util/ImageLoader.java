@@ -89,8 +89,7 @@ public class ImageLoader {
     public Bitmap getBitmap(String path) {
         // The path is hashed, so callers must pass the same string that was given to putBitmap.
         String key = Md5Util.md5(path);
-        Bitmap bitmap = memoryCache.get(key);
-        return bitmap;
+        return memoryCache.get(key);
     }
 
     public void putBitmap(String url, Bitmap bitmap) {
@@ -209,8 +208,7 @@ public class ImageLoader {
     public static ParcelFileDescriptor openFileDescriptor(String path, Context context) throws Exception {
         Uri uri = Uri.parse(path);
         ContentResolver resolver = context.getContentResolver();
-        ParcelFileDescriptor pfd = resolver.openFileDescriptor(uri, "r");
-        return pfd;
+        return resolver.openFileDescriptor(uri, "r");
     }
 
     /**
@@ -284,8 +282,7 @@ public class ImageLoader {
         mask this bitmap
          */
 
-        PorterDuffXfermode dum = new PorterDuffXfermode(PorterDuff.Mode.DST_OUT);
-        paint.setXfermode(dum);
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
         // DST_OUT keeps the destination only where the source is transparent, so the mask keeps
         // just the corners outside the rounded rect.
         canvas2.drawRoundRect(rectF, radius, radius, paint);
@@ -296,8 +293,7 @@ public class ImageLoader {
         /*
         delete the mask region
          */
-        PorterDuffXfermode duffXfermode = new PorterDuffXfermode(PorterDuff.Mode.DST_OUT);
-        paint1.setXfermode(duffXfermode);
+        paint1.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
         // Clears those corners from the copy, leaving them transparent.
         canvas.drawBitmap(mask, rect, rect, paint1);
 

@@ -32,7 +32,6 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
         rootView.findViewById(R.id.layout_gywm).setOnClickListener(this);
         rootView.findViewById(R.id.layout_yjfk).setOnClickListener(this);
         rootView.findViewById(R.id.layout_bzzx).setOnClickListener(this);
-        rootView.findViewById(R.id.layout_bzzx).setOnClickListener(this);
         rootView.findViewById(R.id.layout_yhhp).setOnClickListener(this);
         rootView.findViewById(R.id.layout_ysxy).setOnClickListener(this);
         rootView.findViewById(R.id.layout_yszx).setOnClickListener(this);

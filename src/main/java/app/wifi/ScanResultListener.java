@@ -24,17 +24,14 @@ public class ScanResultListener implements DlnaDiscovery.DiscoveryListener {
         if (this.fragment.results.size() != 0) {
             this.fragment.gridView.setVisibility(View.VISIBLE);
             this.fragment.loadingView.setVisibility(View.GONE);
-            WifiConnectFragment wifiConnectFragment = this.fragment;
             // resetScanner nulls the adapter, so the first device after each restart builds a new
             // adapter over the shared list. Later devices only notify it.
-            if (wifiConnectFragment.adapter == null) {
-                wifiConnectFragment = this.fragment;
-                wifiConnectFragment.adapter = new DeviceAdapter(wifiConnectFragment.results, this.fragment.getActivity());
-                wifiConnectFragment = this.fragment;
-                wifiConnectFragment.gridView.setAdapter(wifiConnectFragment.adapter);
+            if (this.fragment.adapter == null) {
+                this.fragment.adapter = new DeviceAdapter(this.fragment.results, this.fragment.getActivity());
+                this.fragment.gridView.setAdapter(this.fragment.adapter);
                 return;
             }
-            wifiConnectFragment.adapter.notifyDataSetChanged();
+            this.fragment.adapter.notifyDataSetChanged();
         }
     }
 }

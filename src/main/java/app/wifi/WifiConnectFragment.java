@@ -353,7 +353,7 @@ public class WifiConnectFragment extends Fragment implements View.OnClickListene
         // A null ssid (signal-check tile) opens SignalDetectionActivity. A scanned ssid with a
         // null password does nothing.
         if (this.ssid != null) {
-            if (this.ssid != null && this.password != null) {
+            if (this.password != null) {
                 WifiInfo info = this.wifiManager.getConnectionInfo();
                 // If already connected, it reports success at once. A connect result of 1 starts
                 // WifiHandler polling, and any other result reports failure.

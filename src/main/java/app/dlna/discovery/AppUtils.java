@@ -70,7 +70,7 @@ public class AppUtils {
             }
         } else {
             boolean result = wifiManager.enableNetwork(wifiConfiguration.networkId, true);
-            if (result==false)
+            if (!result)
                 return 0;
         }
         return 1;
@@ -90,8 +90,7 @@ public class AppUtils {
         return value;
     }
     public static void startSendThread(Device device, int mediaType, String filePath, Handler handler) {
-        SendMediaThread t = new SendMediaThread(mediaType, filePath, device, handler);
-        t.start();
+        new SendMediaThread(mediaType, filePath, device, handler).start();
     }
     public static boolean isConnectedToSsid(String ssid, WifiInfo wi) {
         if (wi!=null) {
@@ -357,7 +356,6 @@ public class AppUtils {
                     item.type=1;
                     item.title=image.getName();
                     item.path = filePath;
-                    item.type = 1;
                     // Size and date come from the file itself rather than the MediaStore row.
                     item.size = image.length();
                     item.uri=Uri.parse(fileUri);

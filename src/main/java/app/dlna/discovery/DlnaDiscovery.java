@@ -177,8 +177,6 @@ public class DlnaDiscovery {
 				DatagramPacket recv = new DatagramPacket(new byte[1024], 1024);
 				int counter = 0;
 				while (!stopRequested) {
-					if (stopRequested)
-						break;
 					counter++;
 					try {
 						if (counter == 255) {

@@ -37,64 +37,51 @@ public class UpnpSoap
     public static String buildPauseRequest(Device device, int contentLength) {
         // contentLength must equal the body's byte count as sent. Callers pass String.length(),
         // which counts chars, so the two agree only while the body is ASCII.
-        String postPauseHeader = "POST " + device.avTransportPath + " HTTP/1.1\n" + contentTypeHeader + userAgentHeader + "HOST: " + device.host + "\nContent-Length: " + contentLength + "\nSOAPACTION: \"urn:schemas-upnp-org:service:AVTransport:1#Pause\"\n" + connectionCloseHeader + cacheControlHeader;
-        return postPauseHeader;
+        return "POST " + device.avTransportPath + " HTTP/1.1\n" + contentTypeHeader + userAgentHeader + "HOST: " + device.host + "\nContent-Length: " + contentLength + "\nSOAPACTION: \"urn:schemas-upnp-org:service:AVTransport:1#Pause\"\n" + connectionCloseHeader + cacheControlHeader;
     }
     public static String buildPlayRequest(Device device, int contentLength) {
-        String postPlayHeader = "POST " + device.avTransportPath + " HTTP/1.1\n" + contentTypeHeader + userAgentHeader + "HOST: " + device.host + "\nContent-Length: " + contentLength + "\nSOAPACTION: \"urn:schemas-upnp-org:service:AVTransport:1#Play\"\n" + connectionCloseHeader + cacheControlHeader;
-        return postPlayHeader;
+        return "POST " + device.avTransportPath + " HTTP/1.1\n" + contentTypeHeader + userAgentHeader + "HOST: " + device.host + "\nContent-Length: " + contentLength + "\nSOAPACTION: \"urn:schemas-upnp-org:service:AVTransport:1#Play\"\n" + connectionCloseHeader + cacheControlHeader;
     }
     public static String buildVolumeRequest(Device device, int contentLength, boolean getVolume) {
         // getVolume picks the action name: true sends GetVolume, false sends SetVolume. Both go to
         // renderingControlPath rather than avTransportPath.
-        String postVolumeHeader = "POST " + device.renderingControlPath + " HTTP/1.1\n" + contentTypeHeader + userAgentHeader + "HOST: " + device.host + "\nContent-Length: " + contentLength + "\nSOAPACTION: \"urn:schemas-upnp-org:service:RenderingControl:1#" + (getVolume?"GetVolume":"SetVolume") + "\"\n" + connectionCloseHeader + cacheControlHeader;
-        return postVolumeHeader;
+        return "POST " + device.renderingControlPath + " HTTP/1.1\n" + contentTypeHeader + userAgentHeader + "HOST: " + device.host + "\nContent-Length: " + contentLength + "\nSOAPACTION: \"urn:schemas-upnp-org:service:RenderingControl:1#" + (getVolume?"GetVolume":"SetVolume") + "\"\n" + connectionCloseHeader + cacheControlHeader;
     }
     public static String buildSetUriRequest(Device device, int contentLength) {
-        String postSetUriHeader = "POST " + device.avTransportPath + " HTTP/1.1\n" + contentTypeHeader + userAgentHeader + "HOST: " + device.host + "\nContent-Length: " + contentLength + "\nSOAPACTION: \"urn:schemas-upnp-org:service:AVTransport:1#SetAVTransportURI\"\n" + connectionCloseHeader + cacheControlHeader;
-        return postSetUriHeader;
+        return "POST " + device.avTransportPath + " HTTP/1.1\n" + contentTypeHeader + userAgentHeader + "HOST: " + device.host + "\nContent-Length: " + contentLength + "\nSOAPACTION: \"urn:schemas-upnp-org:service:AVTransport:1#SetAVTransportURI\"\n" + connectionCloseHeader + cacheControlHeader;
     }
     public static String buildPositionInfoRequest(Device device, int contentLength) {
-        String postPositionHeader = "POST " + device.avTransportPath + " HTTP/1.1\n" + contentTypeHeader + userAgentHeader + "HOST: " + device.host + "\nContent-Length: " + contentLength + "\nSOAPACTION: \"urn:schemas-upnp-org:service:AVTransport:1#GetPositionInfo\"\n" + connectionCloseHeader + cacheControlHeader;
-        return postPositionHeader;
+        return "POST " + device.avTransportPath + " HTTP/1.1\n" + contentTypeHeader + userAgentHeader + "HOST: " + device.host + "\nContent-Length: " + contentLength + "\nSOAPACTION: \"urn:schemas-upnp-org:service:AVTransport:1#GetPositionInfo\"\n" + connectionCloseHeader + cacheControlHeader;
     }
     public static String buildStopRequest(Device device, int contentLength) {
-        String postStopHeader = "POST " + device.avTransportPath + " HTTP/1.1\n" + contentTypeHeader + userAgentHeader + "HOST: " + device.host + "\nContent-Length: " + contentLength + "\nSOAPACTION: \"urn:schemas-upnp-org:service:AVTransport:1#Stop\"\n" + connectionCloseHeader + cacheControlHeader;
-        return postStopHeader;
+        return "POST " + device.avTransportPath + " HTTP/1.1\n" + contentTypeHeader + userAgentHeader + "HOST: " + device.host + "\nContent-Length: " + contentLength + "\nSOAPACTION: \"urn:schemas-upnp-org:service:AVTransport:1#Stop\"\n" + connectionCloseHeader + cacheControlHeader;
     }
     public static String buildSeekRequest(Device device, int contentLength) {
-        String postSeekHeader = "POST " + device.avTransportPath + " HTTP/1.1\n" + contentTypeHeader + userAgentHeader + "HOST: " + device.host + "\nContent-Length: " + contentLength + "\nSOAPACTION: \"urn:schemas-upnp-org:service:AVTransport:1#Seek\"\n" + connectionCloseHeader + cacheControlHeader;
-        return postSeekHeader;
+        return "POST " + device.avTransportPath + " HTTP/1.1\n" + contentTypeHeader + userAgentHeader + "HOST: " + device.host + "\nContent-Length: " + contentLength + "\nSOAPACTION: \"urn:schemas-upnp-org:service:AVTransport:1#Seek\"\n" + connectionCloseHeader + cacheControlHeader;
     }
     public static String buildTransportInfoRequest(Device device, int contentLength)
     {
-        String postTransportInfoHeader = "POST " + device.avTransportPath + " HTTP/1.1\n" + contentTypeHeader + userAgentHeader + "HOST: " + device.host + "\nContent-Length: " + contentLength + "\nSOAPACTION: \"urn:schemas-upnp-org:service:AVTransport:1#GetTransportInfo\"\n" + connectionCloseHeader + cacheControlHeader;
-        return postTransportInfoHeader;
+        return "POST " + device.avTransportPath + " HTTP/1.1\n" + contentTypeHeader + userAgentHeader + "HOST: " + device.host + "\nContent-Length: " + contentLength + "\nSOAPACTION: \"urn:schemas-upnp-org:service:AVTransport:1#GetTransportInfo\"\n" + connectionCloseHeader + cacheControlHeader;
     }
     public static String getPositionInfoBody()
     {
-        String positionInfoBody = xmlDeclaration + envelopeStart + indent1 + bodyStart + indent2 + "<u:GetPositionInfo xmlns:u=\"urn:schemas-upnp-org:service:AVTransport:1\">\n" + indent3 + "<InstanceID>0</InstanceID>\n" + indent2 + "</u:GetPositionInfo>\n" + indent1 + bodyEnd + envelopeEnd;
-        return positionInfoBody;
+        return xmlDeclaration + envelopeStart + indent1 + bodyStart + indent2 + "<u:GetPositionInfo xmlns:u=\"urn:schemas-upnp-org:service:AVTransport:1\">\n" + indent3 + "<InstanceID>0</InstanceID>\n" + indent2 + "</u:GetPositionInfo>\n" + indent1 + bodyEnd + envelopeEnd;
     }
     public static String getStopBody()
     {
-        String stopBody = xmlDeclaration + envelopeStart + indent1 + bodyStart + indent2 + "<u:Stop xmlns:u=\"urn:schemas-upnp-org:service:AVTransport:1\">\n" + indent3 + "<InstanceID>0</InstanceID>\n" + indent2 + "</u:Stop>\n" + indent1 + bodyEnd + envelopeEnd;
-        return stopBody;
+        return xmlDeclaration + envelopeStart + indent1 + bodyStart + indent2 + "<u:Stop xmlns:u=\"urn:schemas-upnp-org:service:AVTransport:1\">\n" + indent3 + "<InstanceID>0</InstanceID>\n" + indent2 + "</u:Stop>\n" + indent1 + bodyEnd + envelopeEnd;
     }
     public static String getPlayBody() {
         // Speed 1 asks for normal-rate playback.
-        String playBody = xmlDeclaration + envelopeStart + indent1 + bodyStart + indent2 + "<u:Play xmlns:u=\"urn:schemas-upnp-org:service:AVTransport:1\">\n" + indent3 + "<InstanceID>0</InstanceID>\n" + indent3 + "<Speed>1</Speed>\n" + indent2 + "</u:Play>\n" + indent1 + bodyEnd + envelopeEnd;
-        return playBody;
+        return xmlDeclaration + envelopeStart + indent1 + bodyStart + indent2 + "<u:Play xmlns:u=\"urn:schemas-upnp-org:service:AVTransport:1\">\n" + indent3 + "<InstanceID>0</InstanceID>\n" + indent3 + "<Speed>1</Speed>\n" + indent2 + "</u:Play>\n" + indent1 + bodyEnd + envelopeEnd;
     }
     public static String getPauseBody() {
-        String pauseBody = xmlDeclaration + envelopeStart + indent1 + bodyStart + indent2 + "<u:Pause xmlns:u=\"urn:schemas-upnp-org:service:AVTransport:1\">\n" + indent3 + "<InstanceID>0</InstanceID>\n" + indent2 + "</u:Pause>\n" + indent1 + bodyEnd + envelopeEnd;
-        return pauseBody;
+        return xmlDeclaration + envelopeStart + indent1 + bodyStart + indent2 + "<u:Pause xmlns:u=\"urn:schemas-upnp-org:service:AVTransport:1\">\n" + indent3 + "<InstanceID>0</InstanceID>\n" + indent2 + "</u:Pause>\n" + indent1 + bodyEnd + envelopeEnd;
     }
     public static String getSeekBody(String time) {
         // time is inserted unescaped as the REL_TIME target, in hour:minute:second form. For
         // example, 90 seconds is "0:01:30".
-        String seekBody = xmlDeclaration + envelopeStart + indent1 + bodyStart + indent2 + "<u:Seek xmlns:u=\"urn:schemas-upnp-org:service:AVTransport:1\">\n" + indent3 + "<InstanceID>0</InstanceID>\n" + indent3 + "<Unit>REL_TIME</Unit>\n" + indent3 + "<Target>" + time + "</Target>\n" + indent2 + "</u:Seek>\n" + indent1 + bodyEnd + envelopeEnd;
-        return seekBody;
+        return xmlDeclaration + envelopeStart + indent1 + bodyStart + indent2 + "<u:Seek xmlns:u=\"urn:schemas-upnp-org:service:AVTransport:1\">\n" + indent3 + "<InstanceID>0</InstanceID>\n" + indent3 + "<Unit>REL_TIME</Unit>\n" + indent3 + "<Target>" + time + "</Target>\n" + indent2 + "</u:Seek>\n" + indent1 + bodyEnd + envelopeEnd;
     }
     // mediaType: 1 = image, 2 = audio, anything else = video
     public static String getSetUriBody(String mediaURI, String mediaTitle, int mediaType,String mimeType)
@@ -110,12 +97,10 @@ public class UpnpSoap
             currentUriMetaData = "&lt;DIDL-Lite  xmlns=&quot;urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/&quot; xmlns:upnp=&quot;urn:schemas-upnp-org:metadata-1-0/upnp/&quot; xmlns:dc=&quot;http://purl.org/dc/elements/1.1/&quot; &gt;&lt;item id=&quot;image-item-42&quot; parentID=&quot;3&quot; restricted=&quot;0&quot;&gt;&lt;dc:title&gt;&lt;/dc:title&gt;&lt;dc:creator&gt;unknown&lt;/dc:creator&gt;&lt;upnp:class&gt;object.item.imageItem.photo&lt;/upnp:class&gt;&lt;res  protocolInfo=&quot;http-get:*:" + mimeType + ":*&quot;  size=&quot;0&quot;&gt;" + mediaURI + "&lt;/res&gt;&lt;/item&gt;&lt;/DIDL-Lite&gt;";
         else if (mediaType==2)
             currentUriMetaData = "&lt;DIDL-Lite  xmlns=&quot;urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/&quot; xmlns:upnp=&quot;urn:schemas-upnp-org:metadata-1-0/upnp/&quot; xmlns:dc=&quot;http://purl.org/dc/elements/1.1/&quot; &gt;&lt;item id=&quot;0&quot; parentID=&quot;0&quot; restricted=&quot;0&quot;&gt;&lt;dc:title&gt;1&lt;/dc:title&gt;&lt;dc:creator&gt;unknown&lt;/dc:creator&gt;&lt;upnp:class&gt;object.item.audioItem.musicTrack&lt;/upnp:class&gt;&lt;upnp:album&gt;unknown&lt;/upnp:album&gt;&lt;dc:albumArtURI&gt;null&lt;/dc:albumArtURI&gt;&lt;upnp:artist role=&quot;Performer&quot;&gt;unknown&lt;/upnp:artist&gt;&lt;res  protocolInfo=&quot;http-get:*:audio/mpeg:DLNA.ORG_OP=01&quot;  size=&quot;0&quot;&gt;" + mediaURI + "&lt;/res&gt;&lt;/item&gt;&lt;/DIDL-Lite&gt;";
-        String setUriBody = xmlDeclaration + envelopeStart + indent1 + bodyStart + indent2 + "<u:SetAVTransportURI xmlns:u=\"urn:schemas-upnp-org:service:AVTransport:1\">\n" + indent3 + "<InstanceID>0</InstanceID>\n" + indent3 + "<CurrentURI>" + mediaURI + "</CurrentURI>\n" + indent3 + "<CurrentURIMetaData>" + currentUriMetaData + "</CurrentURIMetaData>\n" + indent2 + "</u:SetAVTransportURI>\n" + indent1 + bodyEnd + envelopeEnd;
-        return setUriBody;
+        return xmlDeclaration + envelopeStart + indent1 + bodyStart + indent2 + "<u:SetAVTransportURI xmlns:u=\"urn:schemas-upnp-org:service:AVTransport:1\">\n" + indent3 + "<InstanceID>0</InstanceID>\n" + indent3 + "<CurrentURI>" + mediaURI + "</CurrentURI>\n" + indent3 + "<CurrentURIMetaData>" + currentUriMetaData + "</CurrentURIMetaData>\n" + indent2 + "</u:SetAVTransportURI>\n" + indent1 + bodyEnd + envelopeEnd;
     }
     public static String getSetVolumeBody(int volume) {
         // volume is written as given; this method enforces no range.
-        String setVolumeBody = xmlDeclaration + envelopeStart + indent1 + bodyStart + indent2 + "<u:SetVolume xmlns:u=\"urn:schemas-upnp-org:service:RenderingControl:1\">\n" + indent3 + "<InstanceID>0</InstanceID>\n" + indent3 + "<Channel>Master</Channel>\n" + indent3 + "<DesiredVolume>" + volume + "</DesiredVolume>\n" + indent2 + "</u:SetVolume>\n" + indent1 + bodyEnd + envelopeEnd;
-        return setVolumeBody;
+        return xmlDeclaration + envelopeStart + indent1 + bodyStart + indent2 + "<u:SetVolume xmlns:u=\"urn:schemas-upnp-org:service:RenderingControl:1\">\n" + indent3 + "<InstanceID>0</InstanceID>\n" + indent3 + "<Channel>Master</Channel>\n" + indent3 + "<DesiredVolume>" + volume + "</DesiredVolume>\n" + indent2 + "</u:SetVolume>\n" + indent1 + bodyEnd + envelopeEnd;
     }
 }

@@ -67,8 +67,7 @@ public class PicControlActivity extends BaseActivity {
 	}
 
 	public final void castCurrentPicture() {
-		PicAutoPlayThread castThread = new PicAutoPlayThread(PicControlActivity.this);
-		castThread.start();
+		new PicAutoPlayThread(this).start();
 	}
 
 	public final void startPlayThread() {

@@ -36,8 +36,7 @@ public class VideoControlActivity extends BaseActivity {
     public Handler uiHandler = new VideoControlHandler(this);
 
     public final void startProgressThread() {
-        ProgressThread t = new ProgressThread(this);
-        t.start();
+        new ProgressThread(this).start();
     }
 
     public final void initViews() {
@@ -71,13 +70,11 @@ public class VideoControlActivity extends BaseActivity {
     public final void seekToTime(String target, int action) {
         Log.i("wo", "time:" + target);
         busy.set(true);
-        SeekThread t = new SeekThread(this, target, action);
-        t.start();
+        new SeekThread(this, target, action).start();
     }
 
     public final void adjustVolume(int mode) {
-        VolumeThread t = new VolumeThread(this, mode);
-        t.start();
+        new VolumeThread(this, mode).start();
     }
 
     public final void stopPlayback() {
@@ -90,7 +87,7 @@ public class VideoControlActivity extends BaseActivity {
 
         switch (v.getId()) {
             case R.id.txt_stop:
-                if (running == false) {
+                if (!running) {
                     finish();
                     return;
                 }

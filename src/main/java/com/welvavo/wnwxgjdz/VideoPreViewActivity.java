@@ -99,8 +99,7 @@ public class VideoPreViewActivity extends BaseActivity implements AdapterView.On
 
         AppUtils.configureWebView(helpWebView);
         helpWebView.setWebChromeClient(new WebChromeClient());
-        WebViewClient webViewClient = new WebViewClient();
-        helpWebView.setWebViewClient(webViewClient);
+        helpWebView.setWebViewClient(new WebViewClient());
         helpWebView.loadUrl("file:///android_asset/setgif.html");
         TextView txt = (TextView) findViewById(R.id.txt_help);
         txt.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);

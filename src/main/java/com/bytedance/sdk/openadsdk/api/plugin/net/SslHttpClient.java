@@ -94,8 +94,7 @@ public class SslHttpClient {
             if (code >= 200 && code < 300) {
                 // Falls back to utf-8 when the response has no charset parameter.
                 String charset = parseCharset(conn.getHeaderField("Content-Type"), "utf-8");
-                String res = new String(readStream(conn.getInputStream(), 1024), charset);
-                return res;
+                return new String(readStream(conn.getInputStream(), 1024), charset);
             }
         } catch (Exception e) {
             e.printStackTrace();
