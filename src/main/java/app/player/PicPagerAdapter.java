@@ -23,9 +23,9 @@ public class PicPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // The page object is the ImageView itself.
-        return arg0 == arg1;
+        return view == object;
     }
 
     @Override

@@ -8,25 +8,25 @@ import app.util.DeviceUtil;
 import com.welvavo.wnwxgjdz.VideoControlActivity;
 
 /**
- * Seeks to url when it is given. Otherwise it works out the target from the {current, total}
+ * Seeks to target when it is given. Otherwise it works out the target from the {current, total}
  * seconds tagged on timeText.
  */
 public class SeekThread extends Thread {
-    public final String url;
+    public final String target;
     public final int action;
     public final VideoControlActivity activity;
 
-    public SeekThread(VideoControlActivity activity, String url, int action) {
+    public SeekThread(VideoControlActivity activity, String target, int action) {
         this.activity = activity;
-        this.url = url;
+        this.target = target;
         this.action = action;
     }
 
     public void run() {
         synchronized (activity) {
             try {
-                String turl = url;
-                if (turl == null) {
+                String seekTime = target;
+                if (seekTime == null) {
                     if (activity.timeText.getTag() == null) {
                         return;
                     }
@@ -51,11 +51,11 @@ public class SeekThread extends Thread {
                         cur = 0;
                     }
                     // Seconds become milliseconds for formatTime, so 75 becomes 75000.
-                    turl = DeviceUtil.formatTime(cur * 1000);
+                    seekTime = DeviceUtil.formatTime(cur * 1000);
                 }
 
                 // 跳转到指定进度
-                String action = UpnpSoap.getSeekBody(turl);
+                String action = UpnpSoap.getSeekBody(seekTime);
                 String soap = UpnpSoap.buildSeekRequest(activity.device, action.length());
                 AppUtils.sendHttpRequest(activity.device, soap, action);
             } catch (Exception ex) {

@@ -140,7 +140,7 @@ public abstract class NativeAdLoader implements TTAdNative.NativeExpressAdListen
      * A render failure hides the container and reports a failure, just like a load failure.
      */
     @Override
-    public void onRenderFail(View view, String s, int errorCode) {
+    public void onRenderFail(View view, String message, int code) {
 
         if (container != null) {
             container.setVisibility(View.GONE);
@@ -151,12 +151,12 @@ public abstract class NativeAdLoader implements TTAdNative.NativeExpressAdListen
     }
 
     @Override
-    public void onAdClicked(View view, int i) {
+    public void onAdClicked(View view, int type) {
 
     }
 
     @Override
-    public void onAdShow(View view, int i) {
+    public void onAdShow(View view, int type) {
 
     }
 
@@ -165,7 +165,7 @@ public abstract class NativeAdLoader implements TTAdNative.NativeExpressAdListen
      * slot.
      */
     @Override
-    public void onSelected(int i, String s, boolean b) {
+    public void onSelected(int position, String value, boolean enforce) {
 
         AppConfig.selectedClasses.add(context.getClass().getName());
 

@@ -56,9 +56,9 @@ public class CastDialog implements View.OnClickListener, AdapterView.OnItemClick
 
         int[] buttonIds = {R.id.txt_help, R.id.txt_cancle};
         int[] listIds = {R.id.listview};
-        View[] viewHolder = new View[1];
-        dialog = DialogFactory.createDialog(R.layout.dialog_devices, false, buttonIds, false, listIds, viewHolder, R.style.mydialog, context, this);
-        ListView listView = (ListView) viewHolder[0];
+        View[] views = new View[1];
+        dialog = DialogFactory.createDialog(R.layout.dialog_devices, false, buttonIds, false, listIds, views, R.style.mydialog, context, this);
+        ListView listView = (ListView) views[0];
         listView.setOnItemClickListener(this);
 
         // 开始搜索设备

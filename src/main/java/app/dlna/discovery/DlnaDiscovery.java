@@ -252,7 +252,7 @@ public class DlnaDiscovery {
 				parser.setInput(in, "utf-8");
 				int event = parser.getEventType();
 
-				String lastElementName = "";
+				String lastServiceType = "";
 				while (event != XmlPullParser.END_DOCUMENT) {
 
 					if (stopRequested)
@@ -273,14 +273,14 @@ public class DlnaDiscovery {
 						}
 
 						if ("serviceType".equals(parser.getName())) {
-							lastElementName = parser.nextText();
+							lastServiceType = parser.nextText();
 						}
 
 						if ("controlURL".equals(parser.getName()) && current != null) {
-							if (lastElementName.equals(avTransportType)) {
+							if (lastServiceType.equals(avTransportType)) {
 								current.avTransportPath = parser.nextText();
 							}
-							if (lastElementName.equals(renderingControlType)) {
+							if (lastServiceType.equals(renderingControlType)) {
 								current.renderingControlPath = parser.nextText();
 							}
 
