@@ -18,6 +18,6 @@ public class LayoutRunnable implements Runnable {
     @Override
     public void run() {
         // Reads the width when run. Before the layout is measured the width is 0.
-        DeviceUtil.fitLayout(layout, activity, layout.getWidth());
+        DeviceUtil.showNativeAd(layout, activity, layout.getWidth());
     }
 }

@@ -64,7 +64,7 @@ public class VideoControlHandler extends Handler {
                 }
                 break;
             case 3:
-                // The shared client is stopped and cleared before the activity finishes.
+                // The shared media server is stopped and cleared before the activity finishes.
                 if (MyLocalApp.mediaServer != null) {
                     MyLocalApp.mediaServer.stop();
                     MyLocalApp.mediaServer = null;

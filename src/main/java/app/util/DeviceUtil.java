@@ -112,7 +112,7 @@ public class DeviceUtil {
      * Fills an ad slot of the given width in pixels with one native ad. A screen whose ad the user
      * closed gets none.
      */
-    public static void fitLayout(LinearLayout layout, Context context, int width) {
+    public static void showNativeAd(LinearLayout layout, Context context, int width) {
         if (AppConfig.selectedClasses.contains(context.getClass().getName())) {
             layout.setVisibility(View.GONE);
             return;
@@ -126,7 +126,7 @@ public class DeviceUtil {
     }
 
     public static void showBanner(LinearLayout layout, Activity activity, int width) {
-        fitLayout(layout, activity, width);
+        showNativeAd(layout, activity, width);
     }
 
     /**

@@ -286,7 +286,7 @@ public class WifiConnectFragment extends Fragment implements View.OnClickListene
             // Example: on a 1080 px screen at density 3, 40 dp is 120 px, which leaves 960 px for
             // the layout.
             int dp40 = DeviceUtil.dpToPx(this.getActivity(), 40);
-            DeviceUtil.fitLayout(ysLayout, this.getContext(), tw - dp40);
+            DeviceUtil.showNativeAd(ysLayout, this.getContext(), tw - dp40);
         }
     }
 
