@@ -21,11 +21,11 @@ public class ViewHolder {
      * touches only its own views.
      */
     public ViewHolder(View convertView) {
-        titleView = (TextView) convertView.findViewById(R.id.txt1);
-        subtitleView = (TextView) convertView.findViewById(R.id.txt2);
+        titleView = convertView.findViewById(R.id.txt1);
+        subtitleView = convertView.findViewById(R.id.txt2);
         containerView = convertView.findViewById(R.id.v1);
         badgeView = convertView.findViewById(R.id.v2);
-        checkImage = (ImageView) convertView.findViewById(R.id.image1);
-        iconView = (ImageView) convertView.findViewById(R.id.image2);
+        checkImage = convertView.findViewById(R.id.image1);
+        iconView = convertView.findViewById(R.id.image2);
     }
 }

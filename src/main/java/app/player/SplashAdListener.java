@@ -23,7 +23,7 @@ public class SplashAdListener implements ProgressCallback {
         // Only code 1 shows the ad. Any other code, or a failed post, goes straight to the main
         // screen so the splash does not wait.
         if (code == 1) {
-            RelativeLayout adLayout = (RelativeLayout) activity.findViewById(R.id.adlayout);
+            RelativeLayout adLayout = activity.findViewById(R.id.adlayout);
             if (!adLayout.post(new AdLayoutTask(this, adLayout))) {
                 activity.gotoMain();
             }

@@ -42,7 +42,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     }
 
     public void setTitleText(String title) {
-        TextView titleView = (TextView) findViewById(R.id.txt_title);
+        TextView titleView = findViewById(R.id.txt_title);
         if (titleView != null) {
             titleView.setText(title);
         }

@@ -258,14 +258,14 @@ public class WifiConnectFragment extends Fragment implements View.OnClickListene
         root.findViewById(R.id.layout_help).setOnClickListener(this);
         ViewGroup.LayoutParams statusLayout = root.findViewById(R.id.status).getLayoutParams();
         statusLayout.height = StatusBarUtil.getStatusBarHeight(this.getActivity());
-        WebView webView = (WebView) root.findViewById(R.id.webview);
-        this.gridView = (GridView) root.findViewById(R.id.gridview);
+        WebView webView = root.findViewById(R.id.webview);
+        this.gridView = root.findViewById(R.id.gridview);
         this.loadingView = root.findViewById(R.id.layout_loading);
         AppUtils.configureWebView(webView);
         webView.setWebChromeClient(new WebChromeClient());
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl("file:///android_asset/setgif.html");
-        TextView helpTextView = (TextView) root.findViewById(R.id.txt_help);
+        TextView helpTextView = root.findViewById(R.id.txt_help);
         // setFlags replaces all other paint flags, such as anti-aliasing.
         helpTextView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         helpTextView.setOnClickListener(this);
@@ -279,7 +279,7 @@ public class WifiConnectFragment extends Fragment implements View.OnClickListene
         layout3.setOnClickListener(this);
         root.findViewById(R.id.layout_smlj).setOnClickListener(this);
         root.findViewById(R.id.layout_cwjc).setOnClickListener(this);
-        LinearLayout ysLayout = (LinearLayout) root.findViewById(R.id.layout_ys);
+        LinearLayout ysLayout = root.findViewById(R.id.layout_ys);
         clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
         if (AppConfig.useAdaptiveLayout) {
             int tw = DeviceUtil.getScreenWidth(this.getActivity());

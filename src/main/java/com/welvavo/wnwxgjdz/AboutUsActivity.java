@@ -21,7 +21,7 @@ public class AboutUsActivity extends BaseActivity {
      */
     public final void initViews() {
         StatusBarUtil.setLightMode(this,true);
-        TextView view= (TextView)findViewById(R.id.txt_version);
+        TextView view= findViewById(R.id.txt_version);
         view.setText("版本"+ DeviceUtil.getVersionName(this));
     }
 }

@@ -40,14 +40,14 @@ public class BookMarkManagerActivity extends BaseActivity {
     public BookmarkAdapter adapter;
 
     public final void initViews() {
-        rightText= (TextView) findViewById(R.id.txt_right);
+        rightText= findViewById(R.id.txt_right);
         rightText.setText("编辑");
         rightText.setOnClickListener(this);
-        listView= (ListView) findViewById(R.id.listview);
+        listView= findViewById(R.id.listview);
         topLayout=findViewById(R.id.layout_top);
         editLayout=findViewById(R.id.layout_edit);
         emptyView=findViewById(R.id.txt_empty);
-        allCheckImage= (ImageView) findViewById(R.id.image_all);
+        allCheckImage= findViewById(R.id.image_all);
         allCheckImage.setOnClickListener(this);
         findViewById(R.id.txt_cancle).setOnClickListener(this);
         deleteView=findViewById(R.id.txt_delete);

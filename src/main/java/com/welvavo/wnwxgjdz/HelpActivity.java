@@ -14,7 +14,7 @@ public class HelpActivity extends BaseActivity {
         setContentView(R.layout.activity_help);
         StatusBarUtil.setLightMode(this,true);
         setTitleText("找不到大屏设备");
-        ImageView image=(ImageView)findViewById(R.id.image1);
+        ImageView image=findViewById(R.id.image1);
         // type 1 is the cast-failure page, type 2 the tutorial, and anything else the
         // device-not-found page. The values come from HelpCenterActivity.
         if(getIntent().getIntExtra("type",0)==1){

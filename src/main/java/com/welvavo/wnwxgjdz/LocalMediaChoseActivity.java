@@ -54,7 +54,7 @@ public class LocalMediaChoseActivity extends BaseActivity implements AdapterView
 
     public final void initView() {
         app.util.display.StatusBarUtil.setLightMode(this,true);
-        gridView= (GridView) findViewById(R.id.gridview);
+        gridView= findViewById(R.id.gridview);
         emptyView=findViewById(R.id.txt_empty);
         mediaType=getIntent().getIntExtra("type",0);
         if(mediaType==0){

@@ -44,12 +44,12 @@ public class MainActivity extends BaseActivity {
         findViewById(R.id.layout1).setOnClickListener(this);
         findViewById(R.id.layout2).setOnClickListener(this);
         findViewById(R.id.layout3).setOnClickListener(this);
-        tabIcons[0]= (ImageView) findViewById(R.id.image1);
-        tabIcons[1]= (ImageView) findViewById(R.id.image2);
-        tabIcons[2]= (ImageView) findViewById(R.id.image3);
-        tabTexts[0]=(TextView)findViewById(R.id.txt1);
-        tabTexts[1]=(TextView)findViewById(R.id.txt2);
-        tabTexts[2]=(TextView)findViewById(R.id.txt3);
+        tabIcons[0]= findViewById(R.id.image1);
+        tabIcons[1]= findViewById(R.id.image2);
+        tabIcons[2]= findViewById(R.id.image3);
+        tabTexts[0]=findViewById(R.id.txt1);
+        tabTexts[1]=findViewById(R.id.txt2);
+        tabTexts[2]=findViewById(R.id.txt3);
         tabManager=new TabManager(tabIcons,tabTexts,this,R.id.layout_content,
                 getResources().getColor(R.color.tab_chose_color),getResources().getColor(R.color.tab_normal_color),
                 new int[]{R.mipmap.tab1_on, R.mipmap.tab2_on,R.mipmap.tab3_on},

@@ -25,7 +25,7 @@ public class PermissionFailActivity extends BaseActivity {
 
     public final void initViews() {
         StatusBarUtil.setLightMode(this,true);
-        TextView descTxt= (TextView) findViewById(R.id.txt_rqm);
+        TextView descTxt= findViewById(R.id.txt_rqm);
         descTxt.setOnClickListener(this);
         String str=getIntent().getStringExtra("str");
         // Camera gets fixed text, fine location takes its text from the "desc" extra, and other

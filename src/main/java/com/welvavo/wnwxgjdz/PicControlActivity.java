@@ -89,15 +89,15 @@ public class PicControlActivity extends BaseActivity {
 		device = (Device) getIntent().getSerializableExtra("device");
 		setTitleText(device.name);
 
-		nameText = (TextView) findViewById(R.id.txt_video_name);
-		stateText = (TextView) findViewById(R.id.txt_video_state);
+		nameText = findViewById(R.id.txt_video_name);
+		stateText = findViewById(R.id.txt_video_state);
 		nameText.setText("名称：" + getIntent().getStringExtra("name"));
 
 		StatusBarUtil.setLightMode(this, true);
 
-		pauseButton = (ImageView) findViewById(R.id.pause);
-		forwardButton = (ImageView) findViewById(R.id.forward);
-		backwardButton = (ImageView) findViewById(R.id.backward);
+		pauseButton = findViewById(R.id.pause);
+		forwardButton = findViewById(R.id.forward);
+		backwardButton = findViewById(R.id.backward);
 		findViewById(R.id.txt_stop).setOnClickListener(this);
 	}
 

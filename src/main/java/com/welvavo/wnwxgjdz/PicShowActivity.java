@@ -50,10 +50,10 @@ public class PicShowActivity extends BaseActivity implements AdapterView.OnItemC
 		setTitleText("");
 		StatusBarUtil.setLightMode(this, true);
 
-		WebView webView = (WebView) findViewById(R.id.webview);
+		WebView webView = findViewById(R.id.webview);
 		loadingView = findViewById(R.id.layout_loading);
-		viewPager = (ViewPager) findViewById(R.id.viewPager);
-		listView = (ListView) findViewById(R.id.listview);
+		viewPager = findViewById(R.id.viewPager);
+		listView = findViewById(R.id.listview);
 		listView.setOnItemClickListener(this);
 
 		AppUtils.configureWebView(webView);
@@ -61,7 +61,7 @@ public class PicShowActivity extends BaseActivity implements AdapterView.OnItemC
 		webView.setWebViewClient(new WebViewClient());
 		webView.loadUrl("file:///android_asset/setgif.html");
 
-		TextView helpView = (TextView) findViewById(R.id.txt_help);
+		TextView helpView = findViewById(R.id.txt_help);
 		helpView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		helpView.setOnClickListener(this);
 

@@ -41,20 +41,20 @@ public class SearchActivity extends BaseActivity {
 
 		findViewById(R.id.image_back).setOnClickListener(this);
 		findViewById(R.id.layout_query).setOnClickListener(this);
-		goText = (TextView) findViewById(R.id.txt_go);
-		titleText = (TextView) findViewById(R.id.txt_title);
-		pushButton = (ImageView) findViewById(R.id.image_push);
+		goText = findViewById(R.id.txt_go);
+		titleText = findViewById(R.id.txt_title);
+		pushButton = findViewById(R.id.image_push);
 		bottomLayout = findViewById(R.id.layout_bottom);
 		pushButton.setOnClickListener(this);
 		goText.setOnClickListener(this);
 		lineView = findViewById(R.id.view_line);
 
-		searchEdit = (EditText) findViewById(R.id.edit_search);
+		searchEdit = findViewById(R.id.edit_search);
 		searchEdit.setOnEditorActionListener(new SearchEditorListener(this));
 
-		webView = (WebView) findViewById(R.id.webview);
+		webView = findViewById(R.id.webview);
 		AppUtils.configureWebView(webView);
-		progressBar = (ProgressBar) findViewById(R.id.progressbar);
+		progressBar = findViewById(R.id.progressbar);
 		webView.setWebViewClient(new MediaSniffClient(this));
 		webView.setWebChromeClient(new WebTitleClient(this));
 
@@ -88,8 +88,8 @@ public class SearchActivity extends BaseActivity {
 			break;
 		case R.id.image_bookmark:
 			View dialogView = getLayoutInflater().inflate(R.layout.dialog_add_bookmark, null);
-			EditText nameEdit = (EditText) dialogView.findViewById(R.id.bookmark_name);
-			EditText urlEdit = (EditText) dialogView.findViewById(R.id.bookmark_url);
+			EditText nameEdit = dialogView.findViewById(R.id.bookmark_name);
+			EditText urlEdit = dialogView.findViewById(R.id.bookmark_url);
 			nameEdit.setText(titleText.getText().toString());
 			urlEdit.setText(webView.getUrl());
 

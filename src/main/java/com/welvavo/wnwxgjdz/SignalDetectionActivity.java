@@ -25,8 +25,8 @@ public class SignalDetectionActivity extends BaseActivity {
 		StatusBarUtil.setLightMode(this, true);
 
 		wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-		statusText = (TextView) findViewById(R.id.txt_status);
-		progressText = (TextView) findViewById(R.id.txt_progress);
+		statusText = findViewById(R.id.txt_status);
+		progressText = findViewById(R.id.txt_progress);
 
 		ThreadPool.execute(new RssiPollTask(this));
 		if (AppConfig.adEnabled) {

@@ -43,9 +43,9 @@ public class VideoControlActivity extends BaseActivity {
         device = (Device) getIntent().getSerializableExtra("device");
         setTitleText(device.name);
         // 标题
-        TextView nameText = (TextView) findViewById(R.id.txt_video_name);
-        stateText = (TextView) findViewById(R.id.txt_video_state);
-        timeText = (TextView) findViewById(R.id.txt1);
+        TextView nameText = findViewById(R.id.txt_video_name);
+        stateText = findViewById(R.id.txt_video_state);
+        timeText = findViewById(R.id.txt1);
         String name = getIntent().getStringExtra("name");
         nameText.setText("节目：" + name);
         StatusBarUtil.setLightMode(this, true);
@@ -54,13 +54,13 @@ public class VideoControlActivity extends BaseActivity {
         // 屏幕的高度，减去其他控件高度，剩余的就是用来滑动的空间
         int totalHeight = DeviceUtil.getScreenHeight(this);
         controlLayout.getLayoutParams().height = totalHeight - DeviceUtil.dpToPx(this, 80);
-        ControlView controlView = (ControlView) findViewById(R.id.controlview);
-        seekBar = (SeekBar) findViewById(R.id.seekbar);
-        volumeUpButton = (ImageView) findViewById(R.id.volumn_up);
-        volumeDownButton = (ImageView) findViewById(R.id.volumn_down);
-        forwardButton = (ImageView) findViewById(R.id.forward);
-        backwardButton = (ImageView) findViewById(R.id.backward);
-        pauseButton = (ImageView) findViewById(R.id.pause);
+        ControlView controlView = findViewById(R.id.controlview);
+        seekBar = findViewById(R.id.seekbar);
+        volumeUpButton = findViewById(R.id.volumn_up);
+        volumeDownButton = findViewById(R.id.volumn_down);
+        forwardButton = findViewById(R.id.forward);
+        backwardButton = findViewById(R.id.backward);
+        pauseButton = findViewById(R.id.pause);
         // 停止
         findViewById(R.id.txt_stop).setOnClickListener(this);
         seekBar.setOnSeekBarChangeListener(new SeekBarListener(this));

@@ -83,25 +83,25 @@ public class VideoPreViewActivity extends BaseActivity implements AdapterView.On
 
     public final void initViews() {
         StatusBarUtil.initStatusBar(this);
-        webView = (WebView) findViewById(R.id.videowebview);
-        contentLayout = (FrameLayout) findViewById(R.id.layout_content);
+        webView = findViewById(R.id.videowebview);
+        contentLayout = findViewById(R.id.layout_content);
         topLayout = findViewById(R.id.layout_top);
         videoPath = getIntent().getStringExtra("path");
         setTitleText(getIntent().getStringExtra("name"));
         deviceLayout = findViewById(R.id.layout_device);
         AppUtils.configureWebView(webView);
         setupWebView();
-        helpWebView = (WebView) findViewById(R.id.webview);
+        helpWebView = findViewById(R.id.webview);
         loadingLayout = findViewById(R.id.layout_loading);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        deviceList = (ListView) findViewById(R.id.listview);
+        viewPager = findViewById(R.id.viewPager);
+        deviceList = findViewById(R.id.listview);
         deviceList.setOnItemClickListener(this);
 
         AppUtils.configureWebView(helpWebView);
         helpWebView.setWebChromeClient(new WebChromeClient());
         helpWebView.setWebViewClient(new WebViewClient());
         helpWebView.loadUrl("file:///android_asset/setgif.html");
-        TextView txt = (TextView) findViewById(R.id.txt_help);
+        TextView txt = findViewById(R.id.txt_help);
         txt.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         txt.setOnClickListener(this);
     }

@@ -40,7 +40,7 @@ public class YjfkActivity extends BaseActivity {
         StatusBarUtil.setLightMode(this, true);
         findViewById(R.id.txt_submit).setOnClickListener(this);
 
-        suggestionEdit = (EditText) findViewById(R.id.edit_suggest);
+        suggestionEdit = findViewById(R.id.edit_suggest);
         preferences = getSharedPreferences("user", MODE_PRIVATE);
     }
 
